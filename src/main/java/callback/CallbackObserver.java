@@ -2,22 +2,27 @@ package callback;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import ta.g_2;
-
-import ya.d_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Observer that forwards each signal to a supplied callback. Its own reference holds the upstream
- * wa.b_2, and is set to za.b_2.DISPOSED once a terminal signal arrives or dispose() is called.
+ * Disposable, and is set to DisposableHelper.DISPOSED once a terminal signal arrives or dispose() is called.
  */
-public final class CallbackObserver<T> extends AtomicReference<wa.b_2> implements g_2<T>, wa.b_2 {
-    final d_2<? super T> onNextConsumer;
-    final d_2<? super Throwable> onErrorConsumer;
-    final ya.a_2 onCompleteAction;
-    final d_2<? super wa.b_2> onSubscribeConsumer;
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
+    final Consumer<? super T> onNextConsumer;
+    final Consumer<? super Throwable> onErrorConsumer;
+    final Action onCompleteAction;
+    final Consumer<? super Disposable> onSubscribeConsumer;
 
-    public CallbackObserver(d_2<? super T> onNext, d_2<? super Throwable> onError, ya.a_2 onComplete,
-                            d_2<? super wa.b_2> onSubscribe) {
+    public CallbackObserver(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete,
+                            Consumer<? super Disposable> onSubscribe) {
         this.onNextConsumer = onNext;
         this.onErrorConsumer = onError;
         this.onCompleteAction = onComplete;
@@ -25,14 +30,14 @@ public final class CallbackObserver<T> extends AtomicReference<wa.b_2> implement
     }
 
     @Override
-    public void a(wa.b_2 d) {
-        // onSubscribeConsumer runs only when za.b_2.s accepts d. If the callback throws, d is
+    public void onSubscribe(Disposable d) {
+        // onSubscribeConsumer runs only when DisposableHelper.setOnce accepts d. If the callback throws, d is
         // disposed and the failure goes to onError.
-        if (za.b_2.s(this, d)) {
+        if (DisposableHelper.setOnce(this, d)) {
             try {
                 onSubscribeConsumer.accept(this);
             } catch (Throwable ex) {
-                xa.b_2.b(ex);
+                Exceptions.throwIfFatal(ex);
                 d.dispose();
                 onError(ex);
             }
@@ -40,7 +45,7 @@ public final class CallbackObserver<T> extends AtomicReference<wa.b_2> implement
     }
 
     @Override
-    public void b(T t) {
+    public void onNext(T t) {
         // Values that arrive after disposal or after a terminal signal are dropped.
         if (!isDisposed()) {
             try {
@@ -48,7 +53,7 @@ public final class CallbackObserver<T> extends AtomicReference<wa.b_2> implement
             } catch (Throwable e) {
                 // A throwing onNext callback disposes the held upstream and ends this observer
                 // through onError, so later values are dropped.
-                xa.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 get().dispose();
                 onError(e);
             }
@@ -56,12 +61,12 @@ public final class CallbackObserver<T> extends AtomicReference<wa.b_2> implement
     }
 
     public boolean isDisposed() {
-        return get() == za.b_2.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
     public void dispose() {
-        za.b_2.g(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
@@ -69,12 +74,12 @@ public final class CallbackObserver<T> extends AtomicReference<wa.b_2> implement
         if (!isDisposed()) {
             // Marked disposed before the action runs, so a second terminal signal is ignored even
             // if this action throws.
-            lazySet(za.b_2.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 onCompleteAction.run();
             } catch (Throwable e) {
-                xa.b_2.b(e);
-                ib.a_2.p(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
             }
         }
     }
@@ -84,14 +89,14 @@ public final class CallbackObserver<T> extends AtomicReference<wa.b_2> implement
         if (!isDisposed()) {
             // Marked disposed before the consumer runs. At most one of onError and onComplete ever
             // reaches its callback.
-            lazySet(za.b_2.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 onErrorConsumer.accept(e);
             } catch (Throwable ex) {
-                xa.b_2.b(ex);
+                Exceptions.throwIfFatal(ex);
                 // Both the original error and the consumer's failure are passed on together in one
-                // xa.a_2.
-                ib.a_2.p(new xa.a_2(e, ex));
+                // CompositeException.
+                RxJavaPlugins.onError(new CompositeException(e, ex));
             }
         }
     }

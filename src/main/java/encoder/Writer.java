@@ -2,12 +2,13 @@ package encoder;
 
 import java.util.Map;
 
-import encoder.a_2;
-import encoder.c_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 
 public interface Writer  {
     /**
      * Implementations must accept a null hints map, because encodeWithoutHints passes one.
      */
-    s8.b_2 encode(String contents, a_2 format, int width, int height, Map<c_2, ?> hints);
+    BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints);
 }

@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p.g_2;
+import android.util.ArrayMap;
+import android.view.AbsSavedState;
 
-public class ExtendableSavedState extends h0.a_2 {
-    public final g_2<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final ArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(final Parcelable superState) {
         super(superState);
-        states = new g_2<>();
+        states = new ArrayMap<>();
     }
 
     @Override
@@ -22,8 +23,8 @@ public class ExtendableSavedState extends h0.a_2 {
         final String[] keys = new String[count];
         final Bundle[] values = new Bundle[count];
         for (int i = 0; i < count; ++i) {
-            keys[i] = states.i(i);
-            values[i] = states.m(i);
+            keys[i] = states.keyAt(i);
+            values[i] = states.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(values, 0);
@@ -36,7 +37,7 @@ public class ExtendableSavedState extends h0.a_2 {
         source.readStringArray(keys);
         final Bundle[] values = new Bundle[count];
         source.readTypedArray(values, Bundle.CREATOR);
-        states = new g_2<>(count);
+        states = new ArrayMap<>(count);
         for (int i = 0; i < count; ++i) {
             states.put(keys[i], values[i]);
         }

@@ -1,0 +1,12 @@
+@file:JvmName("z1_2")
+
+package ic
+
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
+
+/**
+ * Job(parent) with Kotlin's default-argument mask: bit 1 makes a job with no parent.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun b(parent: Job?, mask: Int, handler: Any?): CompletableJob = Job(if (mask and 1 != 0) null else parent)
