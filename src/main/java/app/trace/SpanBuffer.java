@@ -30,6 +30,34 @@ public class SpanBuffer extends LinkedList<TraceSpan> {
     private Set<WeakReference<?>> weakRefs;
     private static final AtomicReference<CleanerTask> cleanerRef = new AtomicReference<>();
 
+    static {
+        startCleaner();
+    }
+
+    public SpanBuffer(SpanListener listener) {
+        this.listener = listener;
+        this.referenceQueue = new ReferenceQueue();
+        this.lastSpanRef = new AtomicReference<>();
+        this.sizeCounter = new AtomicInteger();
+        this.retainCount = new AtomicInteger();
+        this.closed = new AtomicBoolean();
+        this.weakRefs = Collections.newSetFromMap(new ConcurrentHashMap<WeakReference<?>, Boolean>());
+    }
+
+    // Adds the span and holds a weak reference to it on this buffer's queue; the buffer stays
+    // pending for the cleaner until the trace is written or expires.
+    public void registerSpan(TraceSpan span) {
+        WeakReference<TraceSpan> reference = new WeakReference<>(span, referenceQueue);
+        weakRefs.add(reference);
+        lastSpanRef.set(new WeakReference<>(span));
+        retainCount.incrementAndGet();
+        addFirst(span);
+        CleanerTask cleaner = cleanerRef.get();
+        if (cleaner != null) {
+            cleaner.pendingBuffers.add(this);
+        }
+    }
+
     // Writes the trace once no references remain; otherwise flushes all spans but the last one
     // when the buffer grows past the listener's limit.
     private void onReferenceReleased() {

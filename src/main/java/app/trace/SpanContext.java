@@ -3,6 +3,6 @@ package app.trace;
 /**
  * Its body is empty, so it adds no members of its own.
  */
-public class SpanContext implements app.trace.SpanContext {
+public class SpanContext implements api.SpanContext {
 
 }

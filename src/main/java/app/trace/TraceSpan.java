@@ -15,6 +15,13 @@ public class TraceSpan implements api.Span, model.SpanData {
     private long durationNanos;
     private AtomicLong counter;
 
+    public TraceSpan(SpanContext spanContext, long durationMicros, long durationNanos) {
+        this.spanContext = spanContext;
+        this.durationMicros = durationMicros;
+        this.durationNanos = durationNanos;
+        this.counter = new AtomicLong();
+    }
+
     @Override
     public final SpanContext context() {
         return spanContext;

@@ -1,0 +1,8 @@
+package api;
+
+/**
+ * A span of a trace.
+ */
+public interface Span {
+    SpanContext context();
+}

@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The identity of a span within its trace.
+ */
+public interface SpanContext {
+}

@@ -1,0 +1,7 @@
+package hd;
+
+/**
+ * A marker a log event may carry.
+ */
+public interface d_2 {
+}
