@@ -3,8 +3,12 @@ package br.com.alvonia.libescpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Binder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -13,23 +17,21 @@ import br.com.alvonia.libescpos.ESCPOS.IMoneyBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashDrawerTest {
 
     @Test
-    public void openCashDrawerCrossesTheBinderThroughProxyAndStub() throws RemoteException {
-        final List<Integer> opened = new ArrayList<>();
-        final IMoneyBox.Stub drawer = new IMoneyBox.Stub() {
-            @Override
-            public boolean openCashDrawer(int drawerNumber) {
-                opened.add(drawerNumber);
-                return drawerNumber == 1;
-            }
-        };
+    public void boundDrawerServiceOpensTheDrawerThroughProxyAndStub() throws RemoteException {
+        Application application = RuntimeEnvironment.getApplication();
+        MoneyBoxStandIn drawer = MoneyBoxStandIn.install(application);
+        CashDrawerConnection connection = new CashDrawerConnection();
+        application.bindService(MoneyBoxStandIn.INTENT, connection, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+
         // A binder without the local interface, as a remote service's binder is, so asInterface builds the proxy.
         Binder remote = new Binder() {
             @Override
@@ -37,12 +39,11 @@ public class CashDrawerTest {
                 return drawer.onTransact(code, data, reply, flags);
             }
         };
-
         IMoneyBox moneyBox = IMoneyBox.Stub.asInterface(remote);
 
         assertTrue(moneyBox.openCashDrawer(1));
-        assertFalse(moneyBox.openCashDrawer(2));
-        assertEquals(List.of(1, 2), opened);
-        assertTrue(IMoneyBox.Stub.asInterface(drawer) == drawer);
+        assertFalse(moneyBox.openCashDrawer(3));
+        assertTrue(IMoneyBox.Stub.asInterface(connection.getIBinder()).openCashDrawer(2));
+        assertEquals(List.of(1, 2), drawer.opened);
     }
 }

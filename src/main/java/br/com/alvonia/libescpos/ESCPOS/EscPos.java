@@ -39,6 +39,9 @@ public class EscPos extends Command{
 
     protected static ModelAlvonia modelAlvonia;
 
+    // Code page 850 (Multilingual Latin 1), selected with addSelectCodePage((byte) 2).
+    private static final String CHARSET = "CP850";
+
     private EscPos(ModelAlvonia modelAlvonia) {
         this.temp = 0;
         this.connection = ConnectionALVONIA.getInstance();
@@ -129,6 +132,9 @@ public class EscPos extends Command{
 
 
     public static EscPos getInstance(ModelAlvonia modelAlvonia) {
+        if (escPos == null) {
+                escPos = new EscPos(modelAlvonia);
+        }
         if (escPos != null) {
             if (modelAlvonia.equals(ModelAlvonia.TSG_800)) {
                 escPos.modelAlvonia = modelAlvonia;
@@ -146,9 +152,6 @@ public class EscPos extends Command{
                 isG250 = false;
                 isA112 = true;
             }
-        }
-        if (escPos == null) {
-                escPos = new EscPos(modelAlvonia);
         }
         return escPos;
     }
@@ -226,7 +229,7 @@ public class EscPos extends Command{
                 try {
                     return this.connection.usbPort.read(bArr, 0, bArr.length, i);
 
-                } catch (IOException e2) {
+                } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
@@ -236,7 +239,7 @@ public class EscPos extends Command{
             try {
                 return this.connection.usbPort.read(bArr, 0, bArr.length, i);
 
-            } catch (IOException e2) {
+            } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
@@ -284,7 +287,7 @@ public class EscPos extends Command{
                         return true;
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                        return true;
+                        return false;
                     }
                 }
             } else if(isA112) {
@@ -293,7 +296,7 @@ public class EscPos extends Command{
                     return true;
                 } catch (IOException e2) {
                     e2.printStackTrace();
-                    return true;
+                    return false;
                 }
             }
         } else {
@@ -348,7 +351,7 @@ public class EscPos extends Command{
 
     public boolean addEAN13(String str) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{};
+            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 67, (byte) 12};
             if (str.length() < bArr[3]) {
                 return false;
             }
@@ -356,13 +359,12 @@ public class EscPos extends Command{
             Log.d("EscCommand", "content.length" + str.length());
             return addStrToCommand(str, bArr[3]);
         }
-        printBarCodeNew(str, (byte) 67);
-        return false;
+        return printBarCodeNew(str, (byte) 67);
     }
 
     public boolean addEAN8(String str) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{};
+            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 68, (byte) 7};
             if (str.length() < bArr[3]) {
                 return false;
             }
@@ -384,10 +386,10 @@ public class EscPos extends Command{
     public boolean addInitializePrinter() {
         byte[] bArr;
         if (isG250 || isA112) {
-            bArr = new byte[]{};
+            bArr = new byte[]{(byte) 27, (byte) 64};
 
         } else {
-            bArr = new byte[]{};
+            bArr = new byte[]{(byte) 27, (byte) 64};
         }
 
 
@@ -400,11 +402,12 @@ public class EscPos extends Command{
     }
 
     public boolean addPrintQRCode() {
-        return addArrayToCommand(new byte[]{});
+        return addArrayToCommand(new byte[]{(byte) 29, (byte) 40, (byte) 107, (byte) 3, (byte) 0, (byte) 49, (byte) 81, (byte) 48});
     }
 
     public boolean addQueryPrinterStatus() {
-        return addArrayToCommand(new byte[]{});
+        // DLE EOT 2: the offline cause (bit 2 cover open, bit 5 paper end, bit 6 error).
+        return addArrayToCommand(new byte[]{(byte) 16, (byte) 4, (byte) 2});
     }
 
     public boolean addRastBitImage(Bitmap bitmap) {
@@ -464,7 +467,7 @@ public class EscPos extends Command{
     }
 
     public boolean addSelectErrorCorrectionLevelForQRCode(byte b) {
-        byte[] bArr = new byte[]{};
+        byte[] bArr = new byte[]{(byte) 29, (byte) 40, (byte) 107, (byte) 3, (byte) 0, (byte) 49, (byte) 69, b};
 
         return addArrayToCommand(bArr);
     }
@@ -504,7 +507,7 @@ public class EscPos extends Command{
     }
 
     public boolean addSelectSizeOfModuleForQRCode(byte b) {
-        byte[] bArr = new byte[]{};
+        byte[] bArr = new byte[]{(byte) 29, (byte) 40, (byte) 107, (byte) 3, (byte) 0, (byte) 49, (byte) 67, (byte) 0};
         bArr[7] = b;
         return addArrayToCommand(bArr);
     }
@@ -514,7 +517,7 @@ public class EscPos extends Command{
     }
 
     public boolean addSetBarcodeWidth(byte b) {
-        byte[] bArr = new byte[]{};
+        byte[] bArr = new byte[]{(byte) 29, (byte) 119, (byte) 0};
         if (b > (byte) 6) {
             b = (byte) 6;
         }
@@ -527,7 +530,7 @@ public class EscPos extends Command{
 
     public boolean addSetCharacterSize(Command.WIDTH_ZOOM width_zoom, Command.HEIGHT_ZOOM height_zoom) {
 
-        byte[] bArr = new byte[]{};
+        byte[] bArr = new byte[]{(byte) 29, (byte) 33, (byte) 0};
         bArr[2] = (byte) (((byte) (((byte) 0) | width_zoom.getValue()))| height_zoom.getValue());
         return addArrayToCommand(bArr);
     }
@@ -547,7 +550,7 @@ public class EscPos extends Command{
 
         if (!str.equals("")) {
             try {
-                bArr = str.getBytes("");
+                bArr = str.getBytes(CHARSET);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -564,7 +567,7 @@ public class EscPos extends Command{
 
         }
         try {
-            bArr = str.getBytes("");
+            bArr = str.getBytes(CHARSET);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -589,7 +592,7 @@ public class EscPos extends Command{
 
     public boolean addUPCA(String str) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{};
+            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 65, (byte) 11};
             if (str.length() < bArr[3]) {
                 return false;
             }
@@ -602,7 +605,7 @@ public class EscPos extends Command{
 
     public boolean addUPCE(String str) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{};
+            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 66, (byte) 11};
             if (str.length() < bArr[3]) {
                 return false;
             }
@@ -624,7 +627,7 @@ public class EscPos extends Command{
         byte[] tempContent = new byte[]{(byte) 29, (byte) 107, code, (byte) content.length()};
 
         try {
-            codeContent = content.getBytes("");
+            codeContent = content.getBytes(CHARSET);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
@@ -643,24 +646,13 @@ public class EscPos extends Command{
     }
 
     public boolean resetPrinter() {
-        byte[] bArr = new byte[]{};
+        byte[] bArr = new byte[]{(byte) 27, (byte) 64};
 
         return addArrayToCommand(bArr);
     }
 
     public String statusImpressora() {
-        if(isTsg800) {
-
-            try {
-                addQueryPrinterStatus();
-                byte[] read = new byte[1];
-                SystemClock.sleep(1000);
-                return "Valor Retornado:" + this.connection.inputStream.read(read, 0, read.length);
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                return "Valor Retornado:" + 0;
-            }
-        }else  {
+        {
 
             String s = "";
             if (addQueryPrinterStatus()) {

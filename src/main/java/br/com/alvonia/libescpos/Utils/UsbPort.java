@@ -197,9 +197,9 @@ public class UsbPort implements Connecter {
             // milliseconds.
             SystemClock.sleep(timeOut);
             num = mmConnection.bulkTransfer(mmEndIn, buf, length, timeOut);
-            // Data is copied into the caller's buffer only when it fits strictly below len after
-            // offset. Otherwise the count is still returned but the buffer is left untouched.
-            if (num > 0 && len > offset + num) {
+            // Data is copied into the caller's buffer only when it fits within len after offset.
+            // Otherwise the count is still returned but the buffer is left untouched.
+            if (num > 0 && len >= offset + num) {
                 System.arraycopy(buf, 0, buffer, offset, num);
             }
         }

@@ -1,0 +1,88 @@
+package br.com.alvonia.libescpos.ESCPOS;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import br.com.alvonia.libescpos.ConnectionConfig;
+import br.com.alvonia.libescpos.EscPosPrinterStandIn;
+import br.com.alvonia.libescpos.ModelAlvonia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class EscPosTest {
+
+    private static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
+        return out;
+    }
+
+    @Test
+    public void commandsReachThePrinterOverTcpAndItsStatusIsRead() throws Exception {
+        try (EscPosPrinterStandIn printer = new EscPosPrinterStandIn()) {
+            EscPos escPos = EscPos.getInstance(ModelAlvonia.G250);
+            escPos.connection.setConnection(RuntimeEnvironment.getApplication(),
+                    ConnectionConfig.CONNECT_G250_TCP_IP(ModelAlvonia.G250, "127.0.0.1", printer.getPort()));
+            assertTrue(escPos.connection.isConnected());
+
+            assertTrue(escPos.addInitializePrinter());
+            escPos.addSelectCodePage((byte) 2);
+            escPos.addSelectJustification(Command.JUSTIFICATION.CENTER);
+            escPos.addSetCharacterSize(Command.WIDTH_ZOOM.MUL_2, Command.HEIGHT_ZOOM.MUL_2);
+            assertTrue(escPos.addText("Olá\n"));
+            assertTrue(escPos.addEAN13("789123456789"));
+            escPos.addSelectSizeOfModuleForQRCode((byte) 4);
+            escPos.addSelectErrorCorrectionLevelForQRCode((byte) 49);
+            assertTrue(escPos.addStoreQRCodeData("ab"));
+            assertTrue(escPos.addPrintQRCode());
+            assertFalse("an empty QR code is refused", escPos.addStoreQRCodeData(""));
+            Bitmap picture = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.WHITE);
+            for (int x = 0; x < 8; x++) for (int y = 0; y < 2; y++) picture.setPixel(x, y, Color.BLACK);
+            assertTrue(escPos.addRastBitImage(picture, 16, 0));
+            escPos.cutPaper(Command.TYPE_CUT.PARTIAL_CUT);
+
+            ByteArrayOutputStream expected = new ByteArrayOutputStream();
+            expected.write(bytes(27, 64, 27, 116, 2, 27, 97, 1, 29, 33, 0x11));
+            expected.write(bytes('O', 'l', 0xA0, '\n'));
+            expected.write(bytes(29, 107, 67, 12));
+            expected.write("789123456789".getBytes());
+            expected.write(bytes(29, 40, 107, 3, 0, 49, 67, 4, 29, 40, 107, 3, 0, 49, 69, 49));
+            expected.write(bytes(29, 40, 107, 5, 0, 49, 80, 48, 'a', 'b', 29, 40, 107, 3, 0, 49, 81, 48));
+            expected.write(bytes(29, 40, 107, 3, 0, 49, 80, 48));
+            expected.write(bytes(29, 118, 48, 0, 2, 0, 2, 0, 0xFF, 0x00, 0xFF, 0x00));
+            expected.write(bytes(29, 86, 1));
+            byte[] received = printer.received(expected.size());
+            assertArrayEquals(expected.toByteArray(), received);
+
+            printer.setStatus(0);
+            assertEquals("Status OK", escPos.statusImpressora());
+            printer.setStatus(32);
+            assertEquals("Sem Papel ou Tampa Aberta", escPos.statusImpressora());
+            printer.setStatus(4);
+            assertEquals("Sem Papel ou Tampa Aberta", escPos.statusImpressora());
+            printer.setStatus(64);
+            assertEquals("Falha de Impressora", escPos.statusImpressora());
+        }
+    }
+
+    @Test
+    public void modelWithNoConnectionWritesNothing() {
+        EscPos escPos = EscPos.getInstance(ModelAlvonia.A112);
+        assertFalse(escPos.connection.isConnected());
+        assertFalse(escPos.addText("x"));
+        assertFalse(escPos.resetPrinter());
+    }
+}
