@@ -95,13 +95,12 @@ public class BalancaE1 {
         boolean possuiBufferSaida = tamSaida > 0;
 
         byte[] buffEntrada = szEntrada.getBytes(StandardCharsets.UTF_8);
-        // The output buffer's capacity is the UTF-8 byte length of szSaida, whatever tamSaida
-        // says. For example, a 10-character ASCII szSaida gives a 10-byte buffer.
-        byte[] buffSaida = szSaida.getBytes(StandardCharsets.UTF_8);
+        // The output buffer holds tamSaida bytes.
+        byte[] buffSaida = new byte[Math.max(tamSaida, 0)];
             int nRetorno = bal.directIO(buffEntrada, tamEntrada, buffSaida, tamSaida, wait);
 
-            // The whole buffer is decoded, including bytes beyond those the device wrote.
-            szSaida = new String(buffSaida, StandardCharsets.UTF_8);
+            // Only the bytes the device wrote are decoded.
+            szSaida = new String(buffSaida, 0, Math.max(nRetorno, 0), StandardCharsets.UTF_8);
 
             JSONObject objResultado = new JSONObject();
             try {
