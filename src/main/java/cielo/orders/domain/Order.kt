@@ -54,7 +54,7 @@ class Order : Serializable {
         updatedAt = parcelabelOrder.lastModificationDate ?: Date()
         items = mutableListOf()
         releaseDate = null
-        type = parcelabelOrder.type
+        type = parcelabelOrder.type ?: OrderType.PAYMENT
         for (i in parcelabelOrder.items) {
             this.items.add(Item(i.sku, i.name, i.unitPrice, i.quantity, i.unitOfMeasure, i.id))
         }
@@ -70,11 +70,11 @@ class Order : Serializable {
     }
 
     /**
-     * Returns the first item with this sku, so with duplicate skus later items are never reached.
+     * Returns the item with this id.
      */
-    private fun findItemById(sku: String): Item? {
+    private fun findItemById(itemId: String): Item? {
         for (item in items) {
-            if (item.sku == sku)
+            if (item.id == itemId)
                 return item
         }
         return null
@@ -121,7 +121,7 @@ class Order : Serializable {
     }
 
     /**
-     * The id is matched against item sku. This path does not check the status.
+     * This path does not check the status.
      */
     fun decreaseQuantity(itemId: String): Item? {
 

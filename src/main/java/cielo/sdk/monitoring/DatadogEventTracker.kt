@@ -1,6 +1,6 @@
 package cielo.sdk.monitoring
 
-import h8.Gson
+import com.google.gson.Gson
 import i4.Logger
 
 class DatadogEventTracker : EventTracker {

@@ -48,7 +48,7 @@ interface BaseOrderManager {
     fun updateOrder(order: Order): Boolean?
 
     @Throws(RemoteException::class)
-    fun retrieveOrderById(orderId: String): ParcelableOrder
+    fun retrieveOrderById(orderId: String): ParcelableOrder?
 
     /**
      * This method is used to refresh orders on Cielo SDK internal database.
@@ -64,7 +64,7 @@ interface BaseOrderManager {
      * @return ResultOrders
      */
     @Throws(RemoteException::class)
-    fun retrieveOrders(page: Int, countOfOrdersToRetrieve: Int): ResultOrders
+    fun retrieveOrders(page: Int, countOfOrdersToRetrieve: Int): ResultOrders?
 
     /**
      *
@@ -504,7 +504,7 @@ interface BaseOrderManager {
     /**
      * accessKey sits before the listener here, which is the reverse of the checkout overloads.
      */
-    fun cancelOrder(context: Context, paymentId: String, payment: Payment, amount: Long, accessKey: String, listener: CancellationListener)
+    fun cancelOrder(context: Context, paymentId: String, payment: Payment, amount: Long, accessKey: String?, listener: CancellationListener)
 
     /**
      * Omits the amount, so only paymentId and the Payment describe what to cancel.
@@ -516,7 +516,7 @@ interface BaseOrderManager {
      * needs merchantCode and externalId.
      */
     @Throws(RemoteException::class)
-    fun findOrder(orderId: Long, merchantCode: String, externalId: String): ParcelableOrder
+    fun findOrder(orderId: Long, merchantCode: String, externalId: String): ParcelableOrder?
 
     fun retrievePaymentType(caller: Context): List<PrimaryProduct>
 
@@ -530,6 +530,6 @@ interface BaseOrderManager {
      * bypasses that default. Java callers get no overload for the default and must pass a value.
      */
     @Throws(RemoteException::class)
-    fun createDraftOrder(orderName: String? = "Pedido Externo"): Order
+    fun createDraftOrder(orderName: String? = "Pedido Externo"): Order?
 
 }

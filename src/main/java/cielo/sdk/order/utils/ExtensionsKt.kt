@@ -54,12 +54,12 @@ fun Payment.toParcelable(): ParcelableTransaction = ParcelableTransaction(
     externalId = this.externalId,
     description = this.description,
     cieloCode = this.cieloCode,
-    authorizationCode = this.authCode,
+    authCode = this.authCode,
     brand = this.brand,
     mask = this.mask,
-    terminalNsu = this.terminal,
+    terminal = this.terminal,
     amount = this.amount,
-    paymentFieldsJson = Gson().toJson(this.paymentFields),
-    paidAmount = this.discountedAmount,
+    paymentFields = Gson().toJson(this.paymentFields),
+    discountedAmount = this.discountedAmount,
     accessKey = this.accessKey
 )

@@ -35,19 +35,23 @@ import cielo.sdk.order.payment.PaymentListener
 import cielo.sdk.repository.remote.retrofit.AccessTokenManagementApi
 import cielo.sdk.repository.remote.retrofit.entity.ApplicationInfo
 import cielo.sdk.utils.SendIntentHandler
-import h8.f_2
+import com.google.gson.GsonBuilder
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.Date
-import ld.n_2
 import org.json.JSONObject
-import uc.b0_2
-import uc.t_2
-import uc.w_2
-import ya.d_2
 
 @Suppress("DEPRECATION")
-internal open class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseOrderManager {
+open class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseOrderManager {
 
     val OPERATION_TIMED_OUT = "OPERATION_TIMED_OUT"
 
@@ -69,7 +73,7 @@ internal open class OrderManagerImplv1(val credentials: Credentials, context: Co
     protected val eventTracker: EventTracker = defaultEventTracker(context, settings)
 
     @Throws(RemoteException::class)
-    override fun createDraftOrder(reference: String): Order {
+    override fun createDraftOrder(reference: String?): Order {
         val remoteOrder = remoteOrderService?.createDraftOrder(reference)
         remoteOrder?.apply { accessKey = appInfo.clientId }
         remoteOrder?.apply { secretAccessKey = appInfo.clientId }
@@ -88,10 +92,10 @@ internal open class OrderManagerImplv1(val credentials: Credentials, context: Co
     }
 
     @Throws(RemoteException::class)
-    override fun retrieveOrderById(orderId: String): ParcelableOrder = throw UnsupportedOperationException()
+    override fun retrieveOrderById(orderId: String): ParcelableOrder? = throw UnsupportedOperationException()
 
     @Throws(RemoteException::class)
-    override fun retrieveOrders(page: Int, pageSize: Int): ResultOrders = throw UnsupportedOperationException()
+    override fun retrieveOrders(page: Int, pageSize: Int): ResultOrders? = throw UnsupportedOperationException()
 
     @Throws(RemoteException::class)
     override fun refreshOrdersFromServer() {
@@ -285,11 +289,11 @@ internal open class OrderManagerImplv1(val credentials: Credentials, context: Co
 
     }
 
-    private fun defaultHeaderInterceptor() = object : t_2 {
+    private fun defaultHeaderInterceptor() = object : Interceptor {
         @Throws(IOException::class)
-        override fun intercept(chain: t_2.a_2): b0_2 {
-            val request = chain.f().g().a("Access-Token", credentials.accessToken).b()
-            return chain.d(request)
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request().newBuilder().addHeader("Access-Token", credentials.accessToken).build()
+            return chain.proceed(request)
         }
     }
 
@@ -390,7 +394,7 @@ internal open class OrderManagerImplv1(val credentials: Credentials, context: Co
     }
 
     @Throws(RemoteException::class)
-    override fun findOrder(orderId: Long, authCode: String, cieloCode: String): ParcelableOrder = throw UnsupportedOperationException()
+    override fun findOrder(orderId: Long, authCode: String, cieloCode: String): ParcelableOrder? = throw UnsupportedOperationException()
 
     override fun cancelOrder(context: Context,
                              orderId: String,
@@ -474,11 +478,11 @@ internal open class OrderManagerImplv1(val credentials: Credentials, context: Co
                 secretAccessKey = credentials.accessToken,
                 createdAt = order.createdAt,
                 releaseDate = order.releaseDate,
-                updatedAt = order.updatedAt,
+                lastModificationDate = order.updatedAt,
                 items = items,
                 notes = order.notes,
                 transactions = payments,
-                price = order.price,
+                amount = order.price,
                 pendingAmount = order.pendingAmount,
                 paidAmount = order.paidAmount,
                 type = order.type)
@@ -515,39 +519,40 @@ internal open class OrderManagerImplv1(val credentials: Credentials, context: Co
     }
 
     private fun validateCredentials(callbackSuccess: (ApplicationInfo) -> Unit, callbackError: (Throwable) -> Unit) {
-        val gson = f_2()
-                .e("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                .b()
+        val gson = GsonBuilder()
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .create()
 
-        val loggingInterceptor = ed.a_2().apply { d(ed.a_2.a_3.BASIC) }
+        val loggingInterceptor = HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.BASIC) }
 
-        val okHttpClient = w_2.b_2()
-                .a(defaultHeaderInterceptor())
-                .a(loggingInterceptor)
-                .b()
+        val okHttpClient = OkHttpClient.Builder()
+                .addInterceptor(defaultHeaderInterceptor())
+                .addInterceptor(loggingInterceptor)
+                .build()
 
-        var retrofit = n_2.b_2()
-                .a(md.h_2.d())
-                .b(nd.a_2.d(gson))
-                .g(okHttpClient)
-                .c("https://api.order-service.example/order-management-SDK/v1/")
-                .e()
+        var retrofit = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(okHttpClient)
+                // The system property points the check at another server, as a test run does.
+                .baseUrl(System.getProperty("cielo.sdk.order.baseUrl", "https://api.order-service.example/order-management-SDK/v1/"))
+                .build()
 
-        val service = retrofit.d(AccessTokenManagementApi::class.java)
+        val service = retrofit.create(AccessTokenManagementApi::class.java)
 
         service.accessTokenValidation()
-                .n(jb.a_2.b())
-                .f(va.a_2.a())
-                .k(d_2({ value ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(va.a_2.a())
+                .subscribe(Consumer { value ->
                     value.clientId = credentials.clientID
                     callbackSuccess(value)
-                }), d_2({ t ->
+                }, Consumer { t ->
                     callbackError(t)
-                }))
+                })
     }
 
     private fun orderTransactionsByRequestDate(order: ParcelableOrder) {
-        order.transactions.sortedWith(
+        order.transactions = order.transactions.sortedWith(
                 Comparator<ParcelableTransaction> { t1, t2 ->
                     val requestDate1 = JSONObject(t2.paymentFields)
                             .let { if (it.has("requestDate")) it.getString("requestDate") else "0" }
@@ -568,6 +573,8 @@ internal open class OrderManagerImplv1(val credentials: Credentials, context: Co
     }
 
     private fun registerPaymentReceiver() {
+        // Registered once: placeOrder calls this again on a bound manager.
+        if (isPaymentReceiverRegistered) return
         val paymentFilter = IntentFilter().apply {
             addAction("cielo.sdk.PAYMENT_STARTED")
             addAction("cielo.sdk.PAYMENT_FAILED")

@@ -10,7 +10,7 @@ import cielo.sdk.order.utils.getPaymentTypes
 import cielo.sdk.order.v1.OrderManagerImplv1
 import cielo.sdk.utils.SendIntentHandler
 
-internal open class OrderManagerImplv2 : OrderManagerImplv1 {
+open class OrderManagerImplv2 : OrderManagerImplv1 {
 
     constructor(credentials: Credentials, context: Context) : super(credentials, context)
 
@@ -48,7 +48,7 @@ internal open class OrderManagerImplv2 : OrderManagerImplv1 {
         }
         // The listener is wrapped for event tracking and registered before the intent is sent, so
         // the result can reach it.
-        setPaymentListener(EventTrackingPaymentListener(paymentListener,eventTracker))
+        this.paymentListener = EventTrackingPaymentListener(paymentListener,eventTracker)
         // The caller's package name is sent with the intent.
         intent.putExtra("CALLER_ID", context.packageName)
         SendIntentHandler.callActivityOrService(context, intent)

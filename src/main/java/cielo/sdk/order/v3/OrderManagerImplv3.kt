@@ -6,7 +6,7 @@ import cielo.orders.domain.Credentials
 import cielo.orders.domain.ResultOrders
 import cielo.sdk.order.v2.OrderManagerImplv2
 
-internal open class OrderManagerImplv3 : OrderManagerImplv2 {
+open class OrderManagerImplv3 : OrderManagerImplv2 {
     constructor(credentials: Credentials, context: Context) : super(credentials, context)
 
     @Throws(RemoteException::class)

@@ -26,7 +26,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         ec: String,
         paymentListener: PaymentListener
     ) {
-        val paymentCodes = context.getPaymentCodes(paymentCode)
+        val paymentCodes = getPaymentCodes(context, paymentCode)
         checkoutOrder(
             orderId,
             amount,
@@ -47,7 +47,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
     ) {
         // With no ec argument, the merchant code is read from settings through a new InfoManager
         // on every call.
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_ADM)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_ADM)
         // Falls back to an empty string, not null, when settings or merchantCode are missing,
         // because the v6 overload takes a non-null ec.
         val merchantCode = InfoManager().getSettings(context)?.merchantCode ?: ""
@@ -71,7 +71,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener
     ) {
         // Same as checkoutOrderAdm, with the CREDITO_PARCELADO_BNCO code.
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_BNCO)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_BNCO)
         val merchantCode = InfoManager().getSettings(context)?.merchantCode ?: ""
         checkoutOrder(
             orderId,
@@ -92,7 +92,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener
     ) {
         // Same as checkoutOrderAdm, with the CREDITO_PARCELADO_LOJA code.
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_LOJA)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_LOJA)
         val merchantCode = InfoManager().getSettings(context)?.merchantCode ?: ""
         checkoutOrder(
             orderId,
@@ -113,7 +113,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener
     ) {
         // Delegates to the overload that takes neither installments, email nor ec.
-        val paymentCodes = context.getPaymentCodes(paymentCode)
+        val paymentCodes = getPaymentCodes(context, paymentCode)
         checkoutOrder(
             orderId,
             amount,
@@ -129,7 +129,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener,
         ec: String
     ) {
-        val paymentCodes = context.getPaymentCodes(paymentCode)
+        val paymentCodes = getPaymentCodes(context, paymentCode)
 
         // There is no installments argument, so 0 is passed and, through the v6 overload, sent as
         // 0L. The email is empty and MERCHANT_ID is the given ec.
@@ -153,7 +153,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         ec: String
     ) {
         // Uses the given ec, so no settings are read and no empty-string fallback applies.
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_ADM)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_ADM)
 
         checkoutOrder(
             orderId,
@@ -174,7 +174,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener,
         ec: String
     ) {
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_BNCO)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_BNCO)
 
         checkoutOrder(
             orderId,
@@ -196,7 +196,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         ec: String
     ) {
         val paymentCodes =
-            context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_LOJA)
+            getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_LOJA)
 
         checkoutOrder(
             orderId,
@@ -221,7 +221,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener
     ) {
         // Options pass through unchanged. Only TOKENIZE is read from them further down.
-        val paymentCodes = context.getPaymentCodes(paymentCode)
+        val paymentCodes = getPaymentCodes(context, paymentCode)
         checkoutOrder(
             orderId,
             amount,
@@ -242,7 +242,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         options: HashMap<String, Any>,
         paymentListener: PaymentListener
     ) {
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_ADM)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_ADM)
         // Empty string when settings or merchantCode are missing, as in the overload without
         // options.
         val merchantCode = InfoManager().getSettings(context)?.merchantCode ?: ""
@@ -266,7 +266,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         options: HashMap<String, Any>,
         paymentListener: PaymentListener
     ) {
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_BNCO)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_BNCO)
         val merchantCode = InfoManager().getSettings(context)?.merchantCode ?: ""
         checkoutOrder(
             orderId,
@@ -288,7 +288,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         options: HashMap<String, Any>,
         paymentListener: PaymentListener
     ) {
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_LOJA)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_LOJA)
         val merchantCode = InfoManager().getSettings(context)?.merchantCode ?: ""
         checkoutOrder(
             orderId,
@@ -310,7 +310,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         options: HashMap<String, Any>,
         paymentListener: PaymentListener
     ) {
-        val paymentCodes = context.getPaymentCodes(paymentCode)
+        val paymentCodes = getPaymentCodes(context, paymentCode)
         // Delegates to the overload that takes options but neither installments, email nor ec.
         checkoutOrder(
             orderId,
@@ -329,7 +329,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener,
         ec: String
     ) {
-        val paymentCodes = context.getPaymentCodes(paymentCode)
+        val paymentCodes = getPaymentCodes(context, paymentCode)
 
         // As in the overload without options: 0 installments, empty email, and the given ec as
         // MERCHANT_ID.
@@ -356,7 +356,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
     ) {
         // The ec argument replaces the settings lookup, so an empty ec reaches the intent as an
         // empty MERCHANT_ID.
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_ADM)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_ADM)
 
         checkoutOrder(
             orderId,
@@ -379,7 +379,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener,
         ec: String
     ) {
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_BNCO)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_BNCO)
 
         checkoutOrder(
             orderId,
@@ -402,7 +402,7 @@ open class OrderManagerImplV7(credentials: Credentials, context: Context) :
         paymentListener: PaymentListener,
         ec: String
     ) {
-        val paymentCodes = context.getPaymentCodes(PaymentCode.CREDITO_PARCELADO_LOJA)
+        val paymentCodes = getPaymentCodes(context, PaymentCode.CREDITO_PARCELADO_LOJA)
 
         checkoutOrder(
             orderId,

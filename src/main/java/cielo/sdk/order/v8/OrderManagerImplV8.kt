@@ -16,8 +16,7 @@ import cielo.sdk.order.payment.PaymentListener
 import cielo.sdk.order.utils.getPaymentCodes
 import cielo.sdk.order.v7.OrderManagerImplV7
 import cielo.sdk.utils.SendIntentHandler
-import h8.e_2
-import hc.m_2
+import com.google.gson.Gson
 import java.util.MissingFormatArgumentException
 
 class OrderManagerImplV8(credentials: Credentials, context: Context) :
@@ -30,7 +29,7 @@ class OrderManagerImplV8(credentials: Credentials, context: Context) :
         cancellationRequest: CancellationRequest,
         cancellationListener: CancellationListener
     ) {
-        Log.d("Request", e_2().r(cancellationRequest))
+        Log.d("Request", Gson().toJson(cancellationRequest))
 
         // All three identifiers are checked before any intent is built, so a missing one throws to
         // the caller and nothing is sent.
@@ -75,7 +74,7 @@ class OrderManagerImplV8(credentials: Credentials, context: Context) :
      * Checkout alternativo como forma de delegar para outro app a responsabilidade de executar o processo de pagamento
      * */
     override fun checkoutOrder(checkoutRequest: CheckoutRequest, paymentListener: PaymentListener) {
-        Log.d("Request", e_2().r(checkoutRequest))
+        Log.d("Request", Gson().toJson(checkoutRequest))
 
         if (checkoutRequest.orderId == null) {
             throw MissingFormatArgumentException("Erro: Order ID é obrigatório.")
@@ -91,7 +90,7 @@ class OrderManagerImplV8(credentials: Credentials, context: Context) :
             checkoutRequest.paymentCode?.apply {
                 // The single paymentCode is resolved into a primary and a secondary code, and both
                 // are always sent together.
-                val paymentCodes = context.getPaymentCodes(this)
+                val paymentCodes = getPaymentCodes(context, this)
                 putExtra("PRIMARY_CODE", paymentCodes.primaryCode)
                 putExtra("SECONDARY_CODE", paymentCodes.secondaryCode)
             }
@@ -107,7 +106,7 @@ class OrderManagerImplV8(credentials: Credentials, context: Context) :
             }
 
             checkoutRequest.email?.let { email ->
-                if (m_2.j(email) && email.isValidEmail()) {
+                if (email.isNotBlank() && email.isValidEmail()) {
                     putExtra("EMAIL", email)
                 }
             }
@@ -139,7 +138,7 @@ class OrderManagerImplV8(credentials: Credentials, context: Context) :
         cieloCode: String
     ): ParcelableOrder? {
         // Returns null when remoteOrderService is null.
-        return remoteOrderService?.findOrder(orderNumber, cieloCode, authCode)
+        return remoteOrderService?.findOrder(orderNumber, authCode, cieloCode)
     }
 
     @Throws(RemoteException::class)

@@ -1,0 +1,14 @@
+// Stand-in for the analytics SDK's event builder (not served).
+package e6
+
+class EventBuilder {
+    private val data = mutableMapOf("t" to "event")
+
+    fun setCategory(category: String) = apply { data["ec"] = category }
+
+    fun setAction(action: String) = apply { data["ea"] = action }
+
+    fun setLabel(label: String) = apply { data["el"] = label }
+
+    fun build(): Map<String, String> = data.toMap()
+}

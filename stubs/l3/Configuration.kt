@@ -1,0 +1,28 @@
+// Stand-in for the usage-tracking SDK's configuration (not served): keeps the features it was built with.
+package l3
+
+import g5.d_2
+import k3.DatadogSite
+
+class Configuration(val logsEnabled: Boolean, val tracesEnabled: Boolean, val crashReportsEnabled: Boolean,
+                    val rumEnabled: Boolean, val site: DatadogSite?) {
+
+    class Builder(
+        private val logsEnabled: Boolean,
+        private val tracesEnabled: Boolean,
+        private val crashReportsEnabled: Boolean,
+        private val rumEnabled: Boolean
+    ) {
+        private var site: DatadogSite? = null
+
+        fun trackInteractions() = this
+
+        fun e(enabled: Boolean) = this
+
+        fun i(sampler: d_2) = this
+
+        fun h(site: DatadogSite) = apply { this.site = site }
+
+        fun build() = Configuration(logsEnabled, tracesEnabled, crashReportsEnabled, rumEnabled, site)
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the usage-tracking SDK's credentials (not served).
+package l3
+
+class Credentials(val clientToken: String, val envName: String, val variant: String,
+                  val rumApplicationId: String, val serviceName: String)
