@@ -29,7 +29,9 @@ object SendIntentHandler {
         }
     }
 
+    /** Starts the service that answers the intent in the terminal's app. */
     fun callService(context: Context, intent: Intent) {
+        if (intent.`package` == null) intent.`package` = getServicePackageName(context)
         context.startService(intent)
     }
 }
