@@ -246,29 +246,29 @@ class FactoryManager {
     synchronized int getPinBlock(byte clearKeyIndex, int pinKeyIndex, int keyRawFormat, byte[] plainTextKey, int[] keyDataLen, String varArgs) throws RemoteException {
         int ret;
         try {
-            ret = this.keyService.storeKey(clearKeyIndex, pinKeyIndex, keyRawFormat, plainTextKey, keyDataLen, varArgs);
+            ret = this.keyService.encryptData(clearKeyIndex, pinKeyIndex, keyRawFormat, plainTextKey, keyDataLen, varArgs);
         } catch (Exception e) {
             // Fallback call takes the third value divided by 1000, rounded up.
-            ret = this.keyService.loadKey(clearKeyIndex, pinKeyIndex, (keyRawFormat + 999) / 1000, plainTextKey, keyDataLen, varArgs);
+            ret = this.keyService.decryptData(clearKeyIndex, pinKeyIndex, (keyRawFormat + 999) / 1000, plainTextKey, keyDataLen, varArgs);
         }
 
         return ret;
     }
 
     synchronized int getKeyInfo(int numLines) throws RemoteException {
-        return this.cryptoHelper.setPrintSpeed(numLines);
+        return this.cryptoHelper.setDensity(numLines);
     }
 
     synchronized int startCallbackOp(int callbackType, String operation, int length, int param1, int param2, int param3, byte[] data, int length2, byte[] buffer, CallbackListener listener) throws RemoteException {
-        return this.pinService.finishTransaction(callbackType, operation, length, param1, param2, param3, data, length2, buffer, listener);
+        return this.pinService.startSecureInput(callbackType, operation, length, param1, param2, param3, data, length2, buffer, listener);
     }
 
     synchronized int getKeyCheck(int keyIndex, byte[] keyData) throws RemoteException {
-        return this.pinService.readPinBlock(keyIndex, keyData);
+        return this.pinService.setData(keyIndex, keyData);
     }
 
     synchronized int getPinKeyData(int keyIndex, byte[] buffer, int[] success) throws RemoteException {
-        return this.keyService.writeRecord(keyIndex, buffer, success);
+        return this.keyService.readRecord(keyIndex, buffer, success);
     }
 
     synchronized int readSerial(byte[] data) throws RemoteException {
@@ -276,7 +276,7 @@ class FactoryManager {
     }
 
     synchronized int getRandom(byte[] buffer, int[] success) throws RemoteException {
-        return this.pinService.receiveBuffer(buffer, success);
+        return this.pinService.readInput(buffer, success);
     }
 
     /**
@@ -328,7 +328,7 @@ class FactoryManager {
     }
 
     synchronized int getKeyData(int keySlot, byte[] keyData, int[] keyDataLen) throws RemoteException {
-        return this.keyService.readFlag(keySlot, keyData, keyDataLen);
+        return this.keyService.readData(keySlot, keyData, keyDataLen);
     }
 
     synchronized int applyCustomerKey(String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -337,7 +337,7 @@ class FactoryManager {
     }
 
     synchronized int getKeyCheckData(byte[] keyData, int[] keyDataLen) throws RemoteException {
-        return this.keyService.checkSignature(keyData, keyDataLen);
+        return this.keyService.readBuffer(keyData, keyDataLen);
     }
 
     synchronized void updateKeyWithAlgorithmBr(int pinKeyIndex, int plainPinKeyIndex, int transportKeyType, byte[] desType, byte[] pinKeyData, boolean checkKeys, int checkMethod, byte[] checkData, String keySerial, int keyVersion) throws RemoteException, GediException {
@@ -356,7 +356,7 @@ class FactoryManager {
     }
 
     synchronized int readPinBlock(byte clearKeySlot, int pinKeySlot, int pinKeyDataLen, byte[] pinKeyData, int[] resultCode, String varArgs) throws RemoteException {
-        return this.keyService.loadKey(clearKeySlot, pinKeySlot, pinKeyDataLen, pinKeyData, resultCode, varArgs);
+        return this.keyService.decryptData(clearKeySlot, pinKeySlot, pinKeyDataLen, pinKeyData, resultCode, varArgs);
     }
 
     synchronized int getKeyState() throws RemoteException {
@@ -380,7 +380,7 @@ class FactoryManager {
     }
 
     synchronized int getDeviceKey(int keyUsageFlags, int deviceFlags) throws RemoteException {
-        return this.keyService.getInfo(keyUsageFlags, deviceFlags);
+        return this.keyService.clearKey(keyUsageFlags, deviceFlags);
     }
 
     synchronized void applyCustomerSn(String serial) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -389,7 +389,7 @@ class FactoryManager {
     }
 
     synchronized int checkKeyAlgorithm(int mode, int encMode, int padMode, int dataLength) throws RemoteException {
-        return this.keyService.queryDevice(mode, encMode, padMode, dataLength);
+        return this.keyService.sendCommand(mode, encMode, padMode, dataLength);
     }
 
     synchronized int applyEnhancedKey(String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -398,7 +398,7 @@ class FactoryManager {
     }
 
     synchronized int encryptKeyData(int mode, int keyType, int padMode, int inputLen, int keyLen) throws RemoteException {
-        return this.pinService.selectFunction(mode, keyType, padMode, inputLen, keyLen);
+        return this.pinService.setParameters(mode, keyType, padMode, inputLen, keyLen);
     }
 
     synchronized String getCustomerSn() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -407,7 +407,7 @@ class FactoryManager {
     }
 
     synchronized int calculateMac(int pinKeyIndex, int plainPinKeyIndex, int transportKeyType, int desType, byte[] pinKeyData, byte[] checkKeys, int[] checkMethod) throws RemoteException {
-        return this.pinService.calculateMac(pinKeyIndex, plainPinKeyIndex, transportKeyType, desType, pinKeyData, checkKeys, checkMethod);
+        return this.pinService.processInput(pinKeyIndex, plainPinKeyIndex, transportKeyType, desType, pinKeyData, checkKeys, checkMethod);
     }
 
     synchronized int applyFactoryKey(String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -416,11 +416,11 @@ class FactoryManager {
     }
 
     synchronized int getKeyIdent(int algorithm, int functionCode, int keyType, byte[] keyData, int encKey, byte[] outBuffer) throws RemoteException {
-        return this.keyService.generateMac(algorithm, functionCode, keyType, keyData, encKey, outBuffer);
+        return this.keyService.calculateMac(algorithm, functionCode, keyType, keyData, encKey, outBuffer);
     }
 
     synchronized String getRandomNumber() throws RemoteException {
-        return this.pinService.getSerialNumber();
+        return this.pinService.getInfo();
     }
 
     /**
@@ -430,7 +430,7 @@ class FactoryManager {
     synchronized int sendPinData(int encryptionMode, int transformType, int flags, byte[] input, int[] outputLen, String operationId) throws RemoteException {
         int ret;
         try {
-            ret = this.keyService.encryptBlock(encryptionMode, transformType, flags, input, outputLen, operationId);
+            ret = this.keyService.processString(encryptionMode, transformType, flags, input, outputLen, operationId);
         } catch (DeadObjectException | NullPointerException e) {
             this.keyService = new SecurityModule(this.context);
             throw e;
@@ -440,11 +440,11 @@ class FactoryManager {
     }
 
     synchronized String getKeyDescription() throws RemoteException {
-        return this.pinService.getModel();
+        return this.pinService.getDescription();
     }
 
     synchronized int getKeyDeviceInfo(int algorithm, int mode, byte[] outBuffer) throws RemoteException {
-        return this.keyService.computeDigest(algorithm, mode, outBuffer);
+        return this.keyService.loadKey(algorithm, mode, outBuffer);
     }
 
     /**
@@ -466,7 +466,7 @@ class FactoryManager {
     }
 
     synchronized int getKeyExchangeData(int callbackType, String operation, int length, int param1, int param2, int param3, byte[] data, int length2, byte[] buffer, CallbackListener listener) throws RemoteException {
-        return this.pinService.startTransaction(callbackType, operation, length, param1, param2, param3, data, length2, buffer, listener);
+        return this.pinService.startInput(callbackType, operation, length, param1, param2, param3, data, length2, buffer, listener);
     }
 
     synchronized String readScheduledReboot() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -475,7 +475,7 @@ class FactoryManager {
     }
 
     synchronized int getDeviceInfo(int mode, byte[] output) throws RemoteException {
-        return this.keyService.readBytes(mode, output);
+        return this.keyService.writeData(mode, output);
     }
 
     synchronized boolean silentInstallKeepData(String path) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -484,7 +484,7 @@ class FactoryManager {
     }
 
     synchronized int getCheckValue(int action, byte[] keyData, int encryptAlgorithm, byte[] seedKey, int[] resultCount) throws RemoteException {
-        return this.keyService.deriveKey(action, keyData, encryptAlgorithm, seedKey, resultCount);
+        return this.keyService.exchangeData(action, keyData, encryptAlgorithm, seedKey, resultCount);
     }
 
     /**
@@ -492,7 +492,7 @@ class FactoryManager {
      */
     synchronized int getKeyCount() throws RemoteException {
         try {
-            return this.keyService.getVersion();
+            return this.keyService.checkStatus();
         } catch (DeadObjectException | NullPointerException e) {
             this.keyService = new SecurityModule(this.context);
             throw e;
@@ -613,7 +613,7 @@ class FactoryManager {
     }
 
     synchronized int getKeyIndex() throws RemoteException {
-        return this.cryptoHelper.getDeviceState();
+        return this.cryptoHelper.resetPrinter();
     }
 
     /**
@@ -637,11 +637,11 @@ class FactoryManager {
     }
 
     synchronized int getKeyMode() throws RemoteException {
-        return this.cryptoHelper.getKeyMode();
+        return this.cryptoHelper.feedPaper();
     }
 
     synchronized int getKeyHash(byte[] outputBuffer) throws RemoteException {
-        return this.pinService.sendBuffer(outputBuffer);
+        return this.pinService.sendLayout(outputBuffer);
     }
 
     /**
@@ -653,7 +653,7 @@ class FactoryManager {
     }
 
     synchronized int getKeyCode(byte[] keyData, int offset, byte[] out, int[] outputLength) throws RemoteException {
-        return this.keyService.processBlock(keyData, offset, out, outputLength);
+        return this.keyService.transformData(keyData, offset, out, outputLength);
     }
 
     int runButtonTest(byte[] result, Button button0, Button button1, Button button2, Button button3, Button button4, Button button5, Button button6, Button button7, Button button8, Button button9, Button buttonY, Button buttonN, Button buttonC, Activity activity) {
@@ -661,7 +661,7 @@ class FactoryManager {
     }
 
     synchronized int getKeyProperties(byte[] keyData, int[] outputLen) throws RemoteException {
-        return this.keyService.verifyData(keyData, outputLen);
+        return this.keyService.readInfo(keyData, outputLen);
     }
 
     synchronized int getFactoryStatus(int[] status) throws RemoteException {

@@ -189,7 +189,7 @@ public class GediPrinter extends z_2 {
                 cmd.execute();
             }
             pendingCommands.clear();
-            int res = printerService.printPaperTrade(0);
+            int res = printerService.printKeyStatus(0);
 
             LOG.debug("[Output] printPaper_Trade return=" + res);
 
@@ -289,6 +289,9 @@ public class GediPrinter extends z_2 {
             if (printerOperation == -101) {
                 LOG.error("[Status] Exception.", printerOperation);
                 throw new GediException(GEDI_e_Ret.POWER_NO_BATTERY, "[Status] Exception." + printerOperation);
+            }
+            if (printerOperation != 0) {
+                throw new GediException(GEDI_e_Ret.PRNTR_ERROR, "[Status] getPrinterStatus returned " + printerOperation);
             }
 
             // Parsing status.
@@ -414,7 +417,7 @@ public class GediPrinter extends z_2 {
                 if (config.width <= 0) {
                     throw new GediException(GEDI_e_Ret.INVALID_PARAMETER, "[DrawBarCode] Config width is less than or equals 0.");
                 }
-                printerOperation = printerService.getDataByCode(value, config.width, config.height, config.white_Space
+                printerOperation = printerService.getKeyDataByCode(value, config.width, config.height, config.white_Space
                 );
             } else {
                 if (config.height <= 0) {
@@ -482,8 +485,9 @@ public class GediPrinter extends z_2 {
                     ipAlg = PrinterDevice.Alignment.LEFT;
                     break;
             }
-            printerService.printBitmap(bitmap, finalWidth, finalHeight, ipAlg,
+            int ret = printerService.printBitmap(bitmap, finalWidth, finalHeight, ipAlg,
                     finalOffset);
+            if (ret != 0) throw new GediException(GEDI_e_Ret.PRNTR_ERROR, "[DrawPictureExt] Error in printImageBase ret=" + ret);
         } catch (Exception e) {
             LOG.error("[DrawPictureExt] Exception.", e);
             throw new GediException(GEDI_e_Ret.PRNTR_ERROR,

@@ -76,7 +76,7 @@ public class DeviceTest {
                 "BARCODE type=7 2x80 789123456789"), terminal.printed);
         int[] info = new int[3];
         printer.getPrinterInfo(info);
-        assertArrayEquals(new int[] {5, 2, 0}, info);
+        assertArrayEquals(new int[] {TerminalServiceStandIn.OUT_OF_PAPER, 5, 2}, info);
         assertEquals(TerminalServiceStandIn.OUT_OF_PAPER, printer.feedPaper());
         assertEquals(TerminalServiceStandIn.OUT_OF_PAPER, printer.getPaperStatus());
     }

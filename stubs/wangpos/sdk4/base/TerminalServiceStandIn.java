@@ -40,6 +40,7 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
     public final Map<Integer, byte[]> keys = new HashMap<>();
     public final Map<Integer, byte[]> data = new HashMap<>();
     public int paperLines = 1000;
+    public int usage;
     public int density = 3, lineSpacing, printSpeed = 1, binds;
     public byte[] layout;
     public int[] parameters;
@@ -77,6 +78,7 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
             return OUT_OF_PAPER;
         }
         paperLines--;
+        usage++;
         printed.add(line);
         return OK;
     }
@@ -111,9 +113,17 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
 
     // printer
 
+    /** Type 1 reads the printed-line count (4 bytes, big-endian); type 0 reads the status and clears the count. */
     @Override
     public int readStatus(int type, byte[] buffer) {
-        buffer[0] = (byte) getPaperStatus();
+        if (type == 1) {
+            for (int i = 0; i < 4; i++) {
+                buffer[i] = (byte) (usage >> (24 - 8 * i));
+            }
+        } else {
+            buffer[0] = (byte) getPaperStatus();
+            usage = 0;
+        }
         return OK;
     }
 
@@ -124,9 +134,9 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
 
     @Override
     public int getPrinterInfo(int[] info) {
-        info[0] = density;
-        if (info.length > 1) info[1] = printSpeed;
-        if (info.length > 2) info[2] = paperLines;
+        info[0] = getPaperStatus();
+        if (info.length > 1) info[1] = density;
+        if (info.length > 2) info[2] = printSpeed;
         return OK;
     }
 

@@ -1,0 +1,9 @@
+package br.com.alvonia.gedi;
+
+import br.com.alvonia.gedi.interfaces.IPRNTR;
+
+/**
+ * The base of the GEDI printer implementations.
+ */
+public abstract class z_2 implements IPRNTR {
+}
