@@ -69,6 +69,7 @@ public class GediPrinterTest {
     public void drawingsArePrintedByOutput() throws GediException {
         printer.Init();
         printer.SetPrintDensity(GEDI_PRNTR_e_PrintDensity.HIGH);
+        assertEquals(5, terminal.density);
         printer.DrawStringExt(new GEDI_PRNTR_st_StringConfig(new Paint()), "Total R$ 10,00");
         GEDI_PRNTR_st_PictureConfig picture = new GEDI_PRNTR_st_PictureConfig();
         picture.alignment = GEDI_PRNTR_e_Alignment.CENTER;
@@ -88,7 +89,6 @@ public class GediPrinterTest {
         assertEquals("TEXT size=3 indent=120 pedido-12", printed.get(3));
         assertEquals("BITMAP 384x30 align=0", printed.get(4));
         assertEquals(5, printer.GetPaperUsage());
-        assertEquals(5, terminal.density);
         assertEquals(GEDI_PRNTR_e_Status.OK, printer.Status());
         printer.ResetPaperUsage();
         assertEquals(0, printer.GetPaperUsage());
