@@ -1,6 +1,23 @@
 // Stand-in for an ESC/POS receipt printer (a device): listens on 127.0.0.1, records every byte it is
-// sent, and answers each status request (DLE EOT n) with the status byte the run sets.
+// sent, and answers each status request (DLE EOT n) with the status byte the run sets. The same
+// printer can be attached over USB and paired over Bluetooth through Robolectric's shadows, and is
+// then fed from the connection or socket the host hands it.
 package br.com.alvonia.libescpos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+
+import java.util.Collections;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -25,6 +42,54 @@ public class EscPosPrinterStandIn implements Closeable {
                 // the run closed the printer
             }
         }, "escpos-printer");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Attaches the printer to the USB bus as a printer-class device with bulk OUT and IN endpoints. */
+    public static void attachUsb(Context context, int productId, int vendorId) {
+        UsbInterface printer = new UsbInterface(0, 0, "printer", 7, 1, 2);
+        printer.setEndpoints(new UsbEndpoint[] {new UsbEndpoint(0x01, 2, 64, 0), new UsbEndpoint(0x81, 2, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 50);
+        configuration.setInterfaces(new UsbInterface[] {printer});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, 0, 0, 0, "Stand-in",
+                "ESC/POS printer", "1.0", new UsbConfiguration[] {configuration}, "0001", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0001";
+                    }
+                });
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+    }
+
+    /** Takes what the host writes to the printer over the opened USB connection. */
+    public void serveUsb(UsbDeviceConnection connection) {
+        serveInBackground(() -> serve(shadowOf(connection).getOutgoingDataStream(), new ByteArrayOutputStream()));
+    }
+
+    /** Pairs the printer with the adapter under the given address. */
+    public static void pairBluetooth(BluetoothAdapter adapter, String address) {
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(address)));
+    }
+
+    /** Takes what the host writes to the Bluetooth socket and answers status requests on it. */
+    public void serveBluetooth(BluetoothSocket socket) {
+        serveInBackground(() -> serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder()));
+    }
+
+    private interface Link {
+        void run() throws IOException;
+    }
+
+    private static void serveInBackground(Link link) {
+        Thread thread = new Thread(() -> {
+            try {
+                link.run();
+            } catch (IOException closed) {
+                // the host closed the link
+            }
+        }, "escpos-printer-link");
         thread.setDaemon(true);
         thread.start();
     }

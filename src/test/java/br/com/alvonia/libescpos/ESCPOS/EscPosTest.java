@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -75,6 +76,48 @@ public class EscPosTest {
             assertEquals("Sem Papel ou Tampa Aberta", escPos.statusImpressora());
             printer.setStatus(64);
             assertEquals("Falha de Impressora", escPos.statusImpressora());
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void g250OverUsbReceivesTheCommands() throws Exception {
+        try (EscPosPrinterStandIn printer = new EscPosPrinterStandIn()) {
+            EscPosPrinterStandIn.attachUsb(RuntimeEnvironment.getApplication(), 0x0200, 0x6868);
+            EscPos escPos = EscPos.getInstance(ModelAlvonia.G250);
+            escPos.connection.setConnection(RuntimeEnvironment.getApplication(),
+                    ConnectionConfig.CONNECT_G250_USB(ModelAlvonia.G250, 0x0200, 0x6868));
+            waitFor(() -> escPos.connection.connecter != null);
+            assertTrue(escPos.connection.isConnected());
+            // the host's part: the printer is fed from the connection the driver opened
+            printer.serveUsb(ReflectionHelpers.getField(ConnectionALVONIA.usbPort, "mmConnection"));
+
+            assertTrue(escPos.addInitializePrinter());
+            assertTrue(escPos.addText("USB\n"));
+            assertArrayEquals(bytes(27, 64, 'U', 'S', 'B', '\n'), printer.received(6));
+        }
+    }
+
+    @Test
+    public void tsg800OverBluetoothPrintsAndAnswersItsStatus() throws Exception {
+        try (EscPosPrinterStandIn printer = new EscPosPrinterStandIn()) {
+            EscPos escPos = EscPos.getInstance(ModelAlvonia.TSG_800);
+            EscPosPrinterStandIn.pairBluetooth(ConnectionALVONIA.BTadapter, "00:11:22:33:44:55");
+            escPos.connection.setConnection(RuntimeEnvironment.getApplication(),
+                    ConnectionConfig.CONNECT_TSG800_BLUETOOTH(ModelAlvonia.TSG_800, "00:11:22:33:44:55"));
+            waitFor(() -> escPos.connection.inputStream != null);
+            assertTrue(escPos.connection.isConnected());
+            printer.serveBluetooth(ReflectionHelpers.getField(escPos.connection, "mbtSocket"));
+
+            assertTrue(escPos.addText("BT\n"));
+            assertArrayEquals(bytes('B', 'T', '\n'), printer.received(3));
+            printer.setStatus(32);
+            assertEquals("Sem Papel ou Tampa Aberta", escPos.statusImpressora());
         }
     }
 
