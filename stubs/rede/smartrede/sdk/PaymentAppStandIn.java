@@ -1,3 +1,4 @@
+// Stand-in for the terminal's payment app (another app, not part of this project).
 package rede.smartrede.sdk;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -394,14 +394,15 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
         return keys.remove(index) == null ? UNKNOWN_KEY : OK;
     }
 
-    private int cryptInPlace(int cipherMode, int index, int inLength, byte[] inData, int[] outLength) {
+    /** Runs the key's cipher over the input and writes the result to the output. */
+    private int crypt(int cipherMode, int index, byte[] input, int inputLength, byte[] output, int[] outputLength) {
         try {
-            byte[] result = crypt(cipherMode, index, Arrays.copyOf(inData, inLength));
+            byte[] result = crypt(cipherMode, index, Arrays.copyOf(input, inputLength));
             if (result == null) {
                 return UNKNOWN_KEY;
             }
             lastResult = result;
-            return fill(result, inData, outLength);
+            return fill(result, output, outputLength);
         } catch (GeneralSecurityException e) {
             return INVALID_PARAMETER;
         }
@@ -409,12 +410,12 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
 
     @Override
     public int encryptData(byte mode, int index, int inLength, byte[] inData, int[] outLength, String bcd) {
-        return cryptInPlace(Cipher.ENCRYPT_MODE, index, inLength, inData, outLength);
+        return crypt(Cipher.ENCRYPT_MODE, index, inData, inLength, inData, outLength);
     }
 
     @Override
     public int decryptData(byte mode, int index, int inLength, byte[] inData, int[] outLength, String bcd) {
-        return cryptInPlace(Cipher.DECRYPT_MODE, index, inLength, inData, outLength);
+        return crypt(Cipher.DECRYPT_MODE, index, inData, inLength, inData, outLength);
     }
 
     @Override
@@ -424,16 +425,7 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
 
     @Override
     public int exchangeData(int index, byte[] input, int inputLength, byte[] output, int[] outputLength) {
-        try {
-            byte[] result = crypt(Cipher.ENCRYPT_MODE, index, Arrays.copyOf(input, inputLength));
-            if (result == null) {
-                return UNKNOWN_KEY;
-            }
-            lastResult = result;
-            return fill(result, output, outputLength);
-        } catch (GeneralSecurityException e) {
-            return INVALID_PARAMETER;
-        }
+        return crypt(Cipher.ENCRYPT_MODE, index, input, inputLength, output, outputLength);
     }
 
     @Override

@@ -151,58 +151,64 @@ class ImplementacaoFactoryXMLSAT {
                 : tag("vBC", valor) + tag("p" + imposto, aliquota);
     }
 
+    /** Sets the item's PIS or COFINS group; the ST group comes beside the main one. */
+    private int contribuicao(int numItem, String imposto, String grupo, String conteudo) {
+        String xml = group(grupo, conteudo);
+        return informa(numItem, item -> {
+            if (imposto.equals("PIS")) {
+                item.pis = grupo.endsWith("ST") ? item.pis + xml : group("PIS", xml);
+            } else {
+                item.cofins = grupo.endsWith("ST") ? item.cofins + xml : group("COFINS", xml);
+            }
+        });
+    }
+
     int InformaPISAliq(String cnpj, int numItem, String CodigoSituacaoTributaria, String ValorBaseCalculoPIS, String AliquotaPIS) {
-        return informa(numItem, item -> item.pis = group("PIS", group("PISAliq",
-                tag("CST", CodigoSituacaoTributaria) + tag("vBC", ValorBaseCalculoPIS) + tag("pPIS", AliquotaPIS))));
+        return contribuicao(numItem, "PIS", "PISAliq", tag("CST", CodigoSituacaoTributaria) + tag("vBC", ValorBaseCalculoPIS) + tag("pPIS", AliquotaPIS));
     }
 
     int InformaPISQtde(String cnpj, int numItem, String CodigoSituacaoTributaria, String QuantidadeVendida, String AliquotaPISEmReais) {
-        return informa(numItem, item -> item.pis = group("PIS", group("PISQtde",
-                tag("CST", CodigoSituacaoTributaria) + tag("qBCProd", QuantidadeVendida) + tag("vAliqProd", AliquotaPISEmReais))));
+        return contribuicao(numItem, "PIS", "PISQtde", tag("CST", CodigoSituacaoTributaria) + tag("qBCProd", QuantidadeVendida) + tag("vAliqProd", AliquotaPISEmReais));
     }
 
     int InformaPISNT(String cnpj, int numItem, String CodigoSituacaoTributaria) {
-        return informa(numItem, item -> item.pis = group("PIS", group("PISNT", tag("CST", CodigoSituacaoTributaria))));
+        return contribuicao(numItem, "PIS", "PISNT", tag("CST", CodigoSituacaoTributaria));
     }
 
     int InformaPISSN(String cnpj, int numItem, String CodigoSituacaoTributaria) {
-        return informa(numItem, item -> item.pis = group("PIS", group("PISSN", tag("CST", CodigoSituacaoTributaria))));
+        return contribuicao(numItem, "PIS", "PISSN", tag("CST", CodigoSituacaoTributaria));
     }
 
     int InformaPISOutr(String cnpj, int numItem, int TipoImposto, String CodigoSituacaoTributaria, String Valor, String Aliquota) {
-        return informa(numItem, item -> item.pis = group("PIS", group("PISOutr",
-                tag("CST", CodigoSituacaoTributaria) + valores(TipoImposto, "PIS", Valor, Aliquota))));
+        return contribuicao(numItem, "PIS", "PISOutr", tag("CST", CodigoSituacaoTributaria) + valores(TipoImposto, "PIS", Valor, Aliquota));
     }
 
     int InformaPISST(String cnpj, int numItem, int TipoImposto, String CodigoSituacaoTributaria, String ValorAliqEmPorcentagem) {
-        return informa(numItem, item -> item.pis += group("PISST", valores(TipoImposto, "PIS", CodigoSituacaoTributaria, ValorAliqEmPorcentagem)));
+        return contribuicao(numItem, "PIS", "PISST", valores(TipoImposto, "PIS", CodigoSituacaoTributaria, ValorAliqEmPorcentagem));
     }
 
     int InformaCOFINSAliq(String cnpj, int numItem, String CodigoSituacaoTributaria, String BaseCalculoCOFINS, String AliquotaCOFINS) {
-        return informa(numItem, item -> item.cofins = group("COFINS", group("COFINSAliq",
-                tag("CST", CodigoSituacaoTributaria) + tag("vBC", BaseCalculoCOFINS) + tag("pCOFINS", AliquotaCOFINS))));
+        return contribuicao(numItem, "COFINS", "COFINSAliq", tag("CST", CodigoSituacaoTributaria) + tag("vBC", BaseCalculoCOFINS) + tag("pCOFINS", AliquotaCOFINS));
     }
 
     int InformaCOFINSQtde(String cnpj, int numItem, String CodigoSituacaoTributaria, String QuantidadeVendida, String AliquotaCOFINSEmReais) {
-        return informa(numItem, item -> item.cofins = group("COFINS", group("COFINSQtde",
-                tag("CST", CodigoSituacaoTributaria) + tag("qBCProd", QuantidadeVendida) + tag("vAliqProd", AliquotaCOFINSEmReais))));
+        return contribuicao(numItem, "COFINS", "COFINSQtde", tag("CST", CodigoSituacaoTributaria) + tag("qBCProd", QuantidadeVendida) + tag("vAliqProd", AliquotaCOFINSEmReais));
     }
 
     int InformaCOFINSNT(String cnpj, int numItem, String CodigoSituacaoTributaria) {
-        return informa(numItem, item -> item.cofins = group("COFINS", group("COFINSNT", tag("CST", CodigoSituacaoTributaria))));
+        return contribuicao(numItem, "COFINS", "COFINSNT", tag("CST", CodigoSituacaoTributaria));
     }
 
     int InformaCOFINSSN(String cnpj, int numItem, String CodigoSituacaoTributaria) {
-        return informa(numItem, item -> item.cofins = group("COFINS", group("COFINSSN", tag("CST", CodigoSituacaoTributaria))));
+        return contribuicao(numItem, "COFINS", "COFINSSN", tag("CST", CodigoSituacaoTributaria));
     }
 
     int InformaCOFINSOutr(String cnpj, int numItem, int TipoImposto, String CodigoSituacaoTributaria, String Valor, String Aliquota) {
-        return informa(numItem, item -> item.cofins = group("COFINS", group("COFINSOutr",
-                tag("CST", CodigoSituacaoTributaria) + valores(TipoImposto, "COFINS", Valor, Aliquota))));
+        return contribuicao(numItem, "COFINS", "COFINSOutr", tag("CST", CodigoSituacaoTributaria) + valores(TipoImposto, "COFINS", Valor, Aliquota));
     }
 
     int InformaCOFINSST(String cnpj, int numItem, int TipoImposto, String CodigoSituacaoTributaria, String ValorAliquotaEmPorcentagem) {
-        return informa(numItem, item -> item.cofins += group("COFINSST", valores(TipoImposto, "COFINS", CodigoSituacaoTributaria, ValorAliquotaEmPorcentagem)));
+        return contribuicao(numItem, "COFINS", "COFINSST", valores(TipoImposto, "COFINS", CodigoSituacaoTributaria, ValorAliquotaEmPorcentagem));
     }
 
     int InformaISSQN(String cnpj, int numItem, String ValorTotalServico, String CodigoMunicipioGerador, String CodigoListaServicos,
