@@ -8,7 +8,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import bytes.ByteArrays;
+import org.apache.commons.lang3.ArrayUtils;
 import usbserial.SerialDriver;
 import usbserial.SerialPort;
 import usbserial.SerialProber;
@@ -175,7 +175,7 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialIoManager.L
                     // stays in termino and is extended on the next pass.
                     this.incomingData.clear();
                     if (pacoteCompleto) {
-                        return ByteArrays.toPrimitive(termino.toArray(new Byte[termino.size()]));
+                        return ArrayUtils.toPrimitive(termino.toArray(new Byte[termino.size()]));
                     }
                 } else {
                     Thread.sleep(150 / v);

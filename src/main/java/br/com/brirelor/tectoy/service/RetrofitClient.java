@@ -22,12 +22,13 @@ class RetrofitClient {
         if (retrofit == null) {
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .d(30, TimeUnit.SECONDS)
-                    .j(30, TimeUnit.SECONDS)
-                    .i(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
                     .build();
 
-            retrofit = new Retrofit.Builder().baseUrl("https://recognition.example/")
+            // The system property points the client at another server, as a test run does.
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("tectoy.recognition.baseUrl", "https://recognition.example/"))
                     .client(client)
                     .addConverterFactory(MoshiConverterFactory.create())
                     .build();

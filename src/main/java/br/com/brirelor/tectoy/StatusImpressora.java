@@ -1,0 +1,5 @@
+package br.com.brirelor.tectoy;
+
+public enum StatusImpressora {
+    OK, SEM_PAPEL, ERRO
+}

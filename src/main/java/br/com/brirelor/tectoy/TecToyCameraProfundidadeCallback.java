@@ -1,0 +1,5 @@
+package br.com.brirelor.tectoy;
+
+public interface TecToyCameraProfundidadeCallback {
+    void retornarDistancia(int distancia);
+}

@@ -1,0 +1,5 @@
+package br.com.brirelor.tectoy;
+
+public interface TecToyNfcCallback {
+    void retornarTexto(String texto);
+}

@@ -1,0 +1,5 @@
+package br.com.brirelor.tectoy;
+
+public interface TectoyBalancaCallback {
+    void retornarPeso(String peso);
+}
