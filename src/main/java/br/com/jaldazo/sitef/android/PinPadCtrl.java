@@ -669,6 +669,7 @@ final class PinPadCtrl {
         if (driver == null) {
             // Isso é um erro grave de implementação e não uma condição esperada.
             logger.trace("PinPadCtrl", "Erro de implementacao: getPinPadDriverFeatures chamado sem PinPadDriver.");
+            return null;
         }
         return driver.getFeatures();
     }

@@ -73,7 +73,8 @@ extends PinPadDriverLib {
          }
          throw new Error("Unknown PP command: " + cmd);
       } while (ppStatus == 1 && System.currentTimeMillis() < start + 200L);
-      return new CmdResult(StCode.valueOf(ppStatus), ppOutput, true);
+      // A notification carries the message the library wrote to notifyMessage.
+      return new CmdResult(StCode.valueOf(ppStatus), ppStatus == 2 ? notifyMessage : ppOutput, true);
    }
 
    @Override
