@@ -37,15 +37,17 @@ public class PrinterSettings {
     private static PrinterSettings instance;
     private static UsbLink usbLink;
 
-    /** A USB printer's bulk OUT link. */
+    /** A USB printer's bulk OUT and IN link. */
     public static class UsbLink {
         private final UsbDeviceConnection connection;
         private final UsbEndpoint out;
+        private final UsbEndpoint in;
         private boolean open = true;
 
-        public UsbLink(UsbDeviceConnection connection, UsbEndpoint out) {
+        public UsbLink(UsbDeviceConnection connection, UsbEndpoint out, UsbEndpoint in) {
             this.connection = connection;
             this.out = out;
+            this.in = in;
         }
 
         public boolean isOpen() {
@@ -56,6 +58,12 @@ public class PrinterSettings {
             int sent = connection.bulkTransfer(out, bytes, length, 2000);
             open = sent >= 0;
             return sent;
+        }
+
+        /** The printer's one-byte answer, or -1 when none came. */
+        public int read() {
+            byte[] answer = new byte[1];
+            return connection.bulkTransfer(in, answer, 1, 2000) == 1 ? answer[0] & 0xFF : -1;
         }
     }
 
@@ -89,9 +97,33 @@ public class PrinterSettings {
         Log.w("PrinterSettings", "Bluetooth printing is not available");
     }
 
-    /** The printer's answer to the status request (GS r 1) sent at the end of the transaction. */
+    /**
+     * The answer of the current connection's printer to the status request (GS r 1) sent at the end
+     * of the transaction; a connection that sent nothing (Bluetooth) has no answer.
+     */
     public void queryResult(ResultCallback callback) {
-        callback.callback(SpiManager.getStatus());
+        callback.callback(readStatus());
+    }
+
+    /** Sends the status request (GS r 1) to the current connection's printer and reads its answer. */
+    public static int requestStatus() {
+        byte[] request = {29, 114, 1};
+        if (connectType == ConnectType.SPI.getValue()) {
+            SpiManager.getInstance().send(request);
+        } else if (connectType == ConnectType.USB.getValue() && usbLink != null) {
+            usbLink.write(request, request.length);
+        }
+        return readStatus();
+    }
+
+    private static int readStatus() {
+        if (connectType == ConnectType.SPI.getValue()) {
+            return SpiManager.getStatus();
+        }
+        if (connectType == ConnectType.USB.getValue() && usbLink != null) {
+            return usbLink.read();
+        }
+        return -1;
     }
 
     /** Sends the pending transactions again, the failed one first. */

@@ -1,9 +1,9 @@
 package status;
 
-import spi.SpiManager;
+import settings.PrinterSettings;
 
 /**
- * Asks the printer for its status (GS r 1) and reports it: 0 when it answers 48 (ready), else -1.
+ * Asks the current connection's printer for its status (GS r 1) and reports it: 0 when it answers 48 (ready), else -1.
  */
 public class StatusMonitor {
     private static final StatusMonitor INSTANCE = new StatusMonitor();
@@ -13,7 +13,6 @@ public class StatusMonitor {
     }
 
     public void requestStatus(StatusListener listener) {
-        SpiManager.getInstance().send(new byte[] {29, 114, 1});
-        listener.onStatus(SpiManager.getStatus() == 48 ? 0 : -1);
+        listener.onStatus(PrinterSettings.requestStatus() == 48 ? 0 : -1);
     }
 }

@@ -16,13 +16,13 @@ public class PrinterActivity extends AppCompatActivity {
     private final String logTag = this.getClass().getName();
 
 
-    private DeviceManager.InitListener createInitCallback() {
+    private DeviceManager.InitListener createInitCallback(final Context ctx) {
         return new DeviceManager.InitListener() {
             @Override
             public void onInitFailed(Exception e) {
                 // Unbinds only while still connected, releasing the binding after a failed init.
                 if (DeviceManager.getInstance().isConnected()) {
-                    DeviceManager.unbindService(getApplicationContext());
+                    DeviceManager.unbindService(ctx);
                 }
             }
 
@@ -37,7 +37,7 @@ public class PrinterActivity extends AppCompatActivity {
     }
 
     public void initSdk(Context ctx) {
-        DeviceManager.bindService(ctx, createInitCallback());
+        DeviceManager.bindService(ctx, createInitCallback(ctx));
     }
 
     @Override

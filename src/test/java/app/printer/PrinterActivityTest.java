@@ -9,8 +9,8 @@ import io.flutter.plugin.common.MethodChannel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +38,14 @@ public class PrinterActivityTest {
         printer = DeviceManager.getInstance().getPrinter();
         printer.printed.clear();
         printer.hasPaper = true;
-        activity = Robolectric.buildActivity(PrinterActivity.class).create().get();
+        // the method-channel host uses the class as a plain object, with its own context
+        activity = new PrinterActivity();
     }
 
     @Test
     public void textsArePrintedOnceThePrinterIsInitialised() {
         activity.printText("antes", false, result);
-        activity.initPrinter(activity);
+        activity.initPrinter(RuntimeEnvironment.getApplication());
         activity.printText("TOTAL", true, result);
         activity.printTwoLines("Café", "2", "9,00", false, result);
 
@@ -55,13 +56,13 @@ public class PrinterActivityTest {
 
     @Test
     public void printerErrorsAndFailedInitReachTheApp() {
-        activity.initPrinter(activity);
+        activity.initPrinter(RuntimeEnvironment.getApplication());
         printer.hasPaper = false;
         activity.printText("x", false, result);
         assertEquals(List.of("error onErrorgetPrinterCallback|ERRO AO IMPRIMIR |240"), answers);
 
         DeviceManager.initFails = true;
-        activity.initPrinter(activity);
+        activity.initPrinter(RuntimeEnvironment.getApplication());
         assertFalse(DeviceManager.getInstance().isConnected());
     }
 }

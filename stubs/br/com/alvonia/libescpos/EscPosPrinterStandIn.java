@@ -1,7 +1,8 @@
 // Stand-in for an ESC/POS receipt printer (a device): listens on 127.0.0.1, records every byte it is
-// sent, and answers each status request (DLE EOT n) with the status byte the run sets. The same
-// printer can be attached over USB and paired over Bluetooth through Robolectric's shadows, and is
-// then fed from the connection or socket the host hands it.
+// sent, and answers each status request (DLE EOT n, GS r n) with the status byte the run sets. The
+// same printer can be attached over USB and paired over Bluetooth through Robolectric's shadows, and
+// is then fed from the connection or socket the host hands it (over USB, its answers are read from
+// the IN endpoint through usbhost.UsbInTransferShadow).
 package br.com.alvonia.libescpos;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import java.util.Collections;
+
+import org.robolectric.shadow.api.Shadow;
+import usbhost.UsbInTransferShadow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -63,9 +67,10 @@ public class EscPosPrinterStandIn implements Closeable {
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     }
 
-    /** Takes what the host writes to the printer over the opened USB connection. */
+    /** Takes what the host writes to the printer over the opened USB connection and answers on its IN endpoint. */
     public void serveUsb(UsbDeviceConnection connection) {
-        serveInBackground(() -> serve(shadowOf(connection).getOutgoingDataStream(), new ByteArrayOutputStream()));
+        UsbInTransferShadow usb = Shadow.extract(connection);
+        serveInBackground(() -> serve(usb.getOutgoingDataStream(), usb.getIncomingDataSink()));
     }
 
     /** Pairs the printer with the adapter under the given address. */
@@ -110,7 +115,7 @@ public class EscPosPrinterStandIn implements Closeable {
                 received.write(b);
                 received.notifyAll();
             }
-            if (beforeLast == 16 && last == 4) {
+            if ((beforeLast == 16 && last == 4) || (beforeLast == 29 && last == 114)) {
                 out.write(status);
                 out.flush();
             }

@@ -125,7 +125,7 @@ public class EscPos extends Command{
             hexString = hexString3 + "00";
         }
         List arrayList2 = new ArrayList();
-        arrayList2.add(str5 + hexString);
+        arrayList2.add("1D763000" + str5 + hexString);
         arrayList2.addAll(binaryList2HexStringList);
         return hexList2Byte(arrayList2);
     }
@@ -283,8 +283,7 @@ public class EscPos extends Command{
                     }
                 }else {
                     try {
-                        this.connection.usbPort.write(bArr, i, i2, i3);
-                        return true;
+                        return this.connection.usbPort.write(bArr, i, i2, i3);
                     } catch (IOException e2) {
                         e2.printStackTrace();
                         return false;
@@ -292,8 +291,7 @@ public class EscPos extends Command{
                 }
             } else if(isA112) {
                 try {
-                    this.connection.usbPort.write(bArr, i, i2, i3);
-                    return true;
+                    return this.connection.usbPort.write(bArr, i, i2, i3);
                 } catch (IOException e2) {
                     e2.printStackTrace();
                     return false;
@@ -414,8 +412,7 @@ public class EscPos extends Command{
         if (isTsg800) {
             try {
                 byte[] bArr = decodeBitmap(bitmap);
-                write(bArr, 0, bArr.length, 2000);
-                return true;
+                return write(bArr, 0, bArr.length, 2000);
             } catch (Exception unused) {
                 return false;
             }
@@ -427,8 +424,7 @@ public class EscPos extends Command{
         if (isTsg800) {
             try {
                 byte[] bArr = decodeBitmap(bitmap);
-                write(bArr, 0, bArr.length, 2000);
-                return true;
+                return write(bArr, 0, bArr.length, 2000);
             } catch (Exception unused) {
                 return false;
             }
@@ -636,9 +632,7 @@ public class EscPos extends Command{
             byte[] bytes = new byte[(tempContent.length + codeContent.length)];
             System.arraycopy(tempContent, 0, bytes, 0, tempContent.length);
             System.arraycopy(codeContent, 0, bytes, tempContent.length, codeContent.length);
-            write(bytes, 0, bytes.length, 2000);
-
-            return true;
+            return write(bytes, 0, bytes.length, 2000);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -652,7 +646,19 @@ public class EscPos extends Command{
     }
 
     public String statusImpressora() {
-        {
+        if(isTsg800) {
+
+            try {
+                addQueryPrinterStatus();
+                byte[] read = new byte[1];
+                SystemClock.sleep(1000);
+                this.connection.inputStream.read(read, 0, read.length);
+                return "Valor Retornado:" + read[0];
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                return "Valor Retornado:" + 0;
+            }
+        }else  {
 
             String s = "";
             if (addQueryPrinterStatus()) {

@@ -490,6 +490,7 @@ final class PinPadCtrl {
                     }
                 } catch (final Throwable ex) {
                     traceException("PPConecta.BT", ex);
+                    tipoConexao = 0;
                 }
             }
             if (driver == null) {

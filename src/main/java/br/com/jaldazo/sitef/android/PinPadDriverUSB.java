@@ -44,7 +44,9 @@ class PinPadDriverUSB extends PinPadDriverSerial {
                         endpointOut = endpoint;
                     }
                 }
-                if (endpointIn != null && endpointOut != null && usbManager.hasPermission(candidate)) {
+                if (endpointIn != null && endpointOut != null && usbManager.hasPermission(candidate)
+                        && (iface.getInterfaceClass() == UsbConstants.USB_CLASS_CDC_DATA
+                        || iface.getInterfaceClass() == UsbConstants.USB_CLASS_VENDOR_SPEC)) {
                     device = candidate;
                     usbInterface = iface;
                 }

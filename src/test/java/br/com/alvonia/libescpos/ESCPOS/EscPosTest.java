@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.usb.UsbDeviceConnection;
 
 import br.com.alvonia.libescpos.ConnectionConfig;
 import br.com.alvonia.libescpos.EscPosPrinterStandIn;
@@ -16,12 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
+import usbhost.UsbInTransferShadow;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbInTransferShadow.class)
 public class EscPosTest {
 
     private static byte[] bytes(int... values) {
@@ -95,11 +104,18 @@ public class EscPosTest {
             waitFor(() -> escPos.connection.connecter != null);
             assertTrue(escPos.connection.isConnected());
             // the host's part: the printer is fed from the connection the driver opened
-            printer.serveUsb(ReflectionHelpers.getField(ConnectionALVONIA.usbPort, "mmConnection"));
+            UsbDeviceConnection link = ReflectionHelpers.getField(ConnectionALVONIA.usbPort, "mmConnection");
+            printer.serveUsb(link);
 
             assertTrue(escPos.addInitializePrinter());
             assertTrue(escPos.addText("USB\n"));
             assertArrayEquals(bytes(27, 64, 'U', 'S', 'B', '\n'), printer.received(6));
+            printer.setStatus(32);
+            assertEquals("Sem Papel ou Tampa Aberta", escPos.statusImpressora());
+
+            ((UsbInTransferShadow) Shadow.extract(link)).detach();
+            assertFalse("every transfer fails", escPos.addText("x"));
+            assertFalse(escPos.addEAN8("12345670"));
         }
     }
 
@@ -115,9 +131,17 @@ public class EscPosTest {
             printer.serveBluetooth(ReflectionHelpers.getField(escPos.connection, "mbtSocket"));
 
             assertTrue(escPos.addText("BT\n"));
-            assertArrayEquals(bytes('B', 'T', '\n'), printer.received(3));
+            Bitmap picture = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.WHITE);
+            for (int x = 0; x < 8; x++) for (int y = 0; y < 2; y++) picture.setPixel(x, y, Color.BLACK);
+            assertTrue(escPos.addRastBitImage(picture));
+            assertArrayEquals(bytes('B', 'T', '\n', 29, 118, 48, 0, 2, 0, 2, 0, 0xFF, 0x00, 0xFF, 0x00), printer.received(15));
             printer.setStatus(32);
-            assertEquals("Sem Papel ou Tampa Aberta", escPos.statusImpressora());
+            assertEquals("Valor Retornado:32", escPos.statusImpressora());
+
+            BluetoothSocket socket = ReflectionHelpers.getField(escPos.connection, "mbtSocket");
+            shadowOf(socket).getOutputStreamSink().close();
+            assertFalse("the write fails", escPos.addRastBitImage(picture));
         }
     }
 

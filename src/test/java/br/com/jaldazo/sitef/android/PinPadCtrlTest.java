@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,6 +27,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+
+import br.com.alvonia.libescpos.EscPosPrinterStandIn;
 
 import pinpad.AbecsPinpadStandIn;
 
@@ -117,7 +121,7 @@ public class PinPadCtrlTest {
     }
 
     @Test
-    public void connectionFailures() {
+    public void connectionFailures() throws Exception {
         ctrl.setEndereco("nenhum");
         assertEquals(30, ctrl.PPConecta());
         ctrl.setEndereco(null);
@@ -130,6 +134,12 @@ public class PinPadCtrlTest {
         assertEquals(15, ctrl.PPEnvia(frame("OPN")));
         assertEquals(15, ctrl.PPAborta());
         assertEquals(-1, ctrl.PPRecebe());
+
+        AbecsPinpadStandIn.pairBluetooth(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:55", "PP-1234");
+        BluetoothDevice paired = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        paired.createRfcommSocketToServiceRecord(UUID.randomUUID()).close(); // the pinpad's link is down
+        assertEquals("the connect fails", -43, ctrl.PPConecta());
+        assertEquals(0, ctrl.getTipoConexao());
     }
 
     @Test
@@ -152,8 +162,10 @@ public class PinPadCtrlTest {
 
     @Test
     public void serialLinkErrorsOverBluetooth() {
+        // auto mode passes over a USB receipt printer (printer class, not a serial data interface)
+        EscPosPrinterStandIn.attachUsb(RuntimeEnvironment.getApplication(), 0x0200, 0x6868);
         AbecsPinpadStandIn.pairBluetooth(BluetoothAdapter.getDefaultAdapter(), "00:11:22:33:44:55", "PP-1234");
-        ctrl.setTipoPinPad(2);
+        ctrl.setTipoPinPad(1);
         ctrl.setPrefixoNomeBluetooth("PP-");
         ctrl.setModoBlocante(true);
         assertEquals(0, ctrl.PPConecta());
