@@ -11,13 +11,11 @@ import auth.api.AuthClient;
 public class a_2 implements AuthClient {
     public static int M = 12451000;
 
-    public final o6.d_2 settings;
     public final Bundle bundle;
     public f_2 callback;
 
     public a_2(Context context, Looper looper, boolean enabled, o6.d_2 settings, Bundle bundle,
                k6.f_2.a_2 callbacks, k6.f_2.b_2 listener) {
-        this.settings = settings;
         this.bundle = bundle;
     }
 

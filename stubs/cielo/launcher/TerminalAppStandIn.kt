@@ -143,36 +143,22 @@ class TerminalAppStandIn(private val app: Application) {
             return ParcelableResultOrders(results, page, all.size, pages)
         }
 
-        override fun saveTransaction(transaction: ParcelableTransaction, orderId: String?): Boolean {
-            val order = orders[orderId] ?: return false
-            order.transactions = order.transactions + transaction
-            return true
-        }
+        override fun saveTransaction(transaction: ParcelableTransaction, orderId: String?): Boolean = throw UnsupportedOperationException()
 
-        override fun saveCancellation(original: ParcelableTransaction?, cancellation: ParcelableTransaction, orderId: String?) =
-            saveTransaction(cancellation, orderId)
+        override fun saveCancellation(original: ParcelableTransaction?, cancellation: ParcelableTransaction, orderId: String?): Boolean = throw UnsupportedOperationException()
 
         override fun findOrder(nsu: Long, authorizationCode: String?, terminalBrandName: String?): ParcelableOrder? =
             orders.values.firstOrNull { order ->
                 order.transactions.any { it.cieloCode == nsu.toString() && it.authCode == authorizationCode }
             }
 
-        override fun findPaymentTransaction(nsu: Long, authorizationCode: String?, terminalBrandName: String?) =
-            findOrder(nsu, authorizationCode, terminalBrandName)?.transactions?.first { it.cieloCode == nsu.toString() }
+        override fun findPaymentTransaction(nsu: Long, authorizationCode: String?, terminalBrandName: String?): ParcelableTransaction? = throw UnsupportedOperationException()
 
-        override fun findPromoTransactionInRange(initialDate: Long, finalDate: Long): List<ParcelableTransaction> =
-            orders.values.flatMap { it.transactions }.filter {
-                JSONObject(it.paymentFields).optString("requestDate", "0").toLong() in initialDate..finalDate
-            }
+        override fun findPromoTransactionInRange(initialDate: Long, finalDate: Long): List<ParcelableTransaction> = throw UnsupportedOperationException()
 
-        override fun findOrderByTransactionDateAndAuthCode(transactionDate: String?, authorizationCode: String?) =
-            orders.values.firstOrNull { order ->
-                order.transactions.any {
-                    it.authCode == authorizationCode && JSONObject(it.paymentFields).optString("requestDate") == transactionDate
-                }
-            }
+        override fun findOrderByTransactionDateAndAuthCode(transactionDate: String?, authorizationCode: String?): ParcelableOrder? = throw UnsupportedOperationException()
 
-        override fun saveTransactionFromJSON(json: String?, merchantId: String?) = false
+        override fun saveTransactionFromJSON(json: String?, merchantId: String?): Boolean = throw UnsupportedOperationException()
 
         override fun retrieveOrderById(orderId: String?): ParcelableOrder? = orders[orderId]
 

@@ -1,25 +1,32 @@
-// Stand-in for the terminal's printer app (not part of this project): it takes the cielo.retro.PRINT_*
-// requests the SDK started, prints them on a paper roll it keeps (lines, images, codes), and answers
+// Stand-in for the terminal's printer app (not part of this project): installed under its package
+// (cielo.launcher unless given another), it takes the cielo.retro.PRINT_* requests the SDK started
+// addressed to that package, prints them on a paper roll it keeps (lines, images, codes), and answers
 // each on its callbackId with "Success", "WithoutPaper" when the run took the paper out, or an error
 // with details for a request it cannot print. Runs under Robolectric (the host).
 package cielo.retro
 
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-class PrinterAppStandIn(private val app: Application) {
+class PrinterAppStandIn(private val app: Application, private val packageName: String = "cielo.launcher") {
     val printed = mutableListOf<String>()
     var hasPaper = true
+
+    /** Installs the app under its package. */
+    fun install() = apply {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = this@PrinterAppStandIn.packageName })
+    }
 
     fun answerRequests() {
         while (true) {
             val request = shadowOf(app).nextStartedService ?: return
-            if (request.action?.startsWith("cielo.retro.PRINT_") != true) continue
+            if (request.action?.startsWith("cielo.retro.PRINT_") != true || request.`package` != packageName) continue
             val error = if (hasPaper) print(request) else null
             val result = when {
                 !hasPaper -> "WithoutPaper"

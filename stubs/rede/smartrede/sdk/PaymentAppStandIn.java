@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Stand-in for the terminal's payment app (not available here). It takes the intent an activity
  * started for result, reads it as the payment app would, in another process (the intent crosses a
- * parcel), and answers the activity with RESULT_OK and the payment it made: approved with a receipt
+ * parcel, and so does the answer), and answers the activity with RESULT_OK and the payment it made: approved with a receipt
  * computed from the request, or declined when the request is not a valid payment. Reprint and
  * reversal answer with the last payment made.
  */
@@ -44,7 +44,7 @@ public class PaymentAppStandIn {
 		} else {
 			return null;
 		}
-		shadow.receiveResult(started.intent, Activity.RESULT_OK, Intents.intentForPaymentResponse(payment));
+		shadow.receiveResult(started.intent, Activity.RESULT_OK, acrossProcesses(Intents.intentForPaymentResponse(payment)));
 		return payment;
 	}
 

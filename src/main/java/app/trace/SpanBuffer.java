@@ -44,17 +44,28 @@ public class SpanBuffer extends LinkedList<TraceSpan> {
         this.weakRefs = Collections.newSetFromMap(new ConcurrentHashMap<WeakReference<?>, Boolean>());
     }
 
-    // Adds the span and holds a weak reference to it on this buffer's queue; the buffer stays
-    // pending for the cleaner until the trace is written or expires.
+    // Holds a weak reference to a started span on this buffer's queue; the buffer stays pending for
+    // the cleaner until the trace is written or expires.
     public void registerSpan(TraceSpan span) {
         WeakReference<TraceSpan> reference = new WeakReference<>(span, referenceQueue);
         weakRefs.add(reference);
         lastSpanRef.set(new WeakReference<>(span));
         retainCount.incrementAndGet();
-        addFirst(span);
         CleanerTask cleaner = cleanerRef.get();
         if (cleaner != null) {
             cleaner.pendingBuffers.add(this);
+        }
+    }
+
+    // Adds the finished span to the trace and releases the reference registered when it started.
+    public synchronized void finishSpan(TraceSpan span) {
+        addFirst(span);
+        for (WeakReference<?> reference : weakRefs) {
+            if (reference.get() == span && weakRefs.remove(reference)) {
+                reference.clear();
+                onReferenceReleased();
+                return;
+            }
         }
     }
 

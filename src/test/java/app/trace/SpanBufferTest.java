@@ -1,7 +1,6 @@
 package app.trace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,29 +34,29 @@ public class SpanBufferTest {
     }
 
     @Test
-    public void collectedSpanExpiresTheTraceOnceAndFlushesAllButTheLastSpan() throws InterruptedException {
+    public void finishedSpansAreFlushedAndWrittenAndAnUnfinishedCollectedSpanExpiresItsTrace() throws InterruptedException {
         SpanBuffer buffer = new SpanBuffer(listener);
-        buffer.registerSpan(span());
-        TraceSpan second = span();
-        TraceSpan third = span();
-        TraceSpan last = span();
-        buffer.registerSpan(second);
-        buffer.registerSpan(third);
-        buffer.registerSpan(last);
-        // The first span leaves the buffer and nothing else holds it.
-        buffer.removeLast();
+        TraceSpan first = span(), second = span(), third = span(), last = span();
+        for (TraceSpan span : List.of(first, second, third, last)) buffer.registerSpan(span);
+        buffer.finishSpan(last);
+        buffer.finishSpan(first);
+        buffer.finishSpan(second);
+        // past the limit of 2: all but the last span are flushed
+        assertEquals(List.of(List.of(second, first)), writes);
+        buffer.finishSpan(third);
+        // the last reference released: the rest of the trace is written
+        assertEquals(List.of(List.of(second, first), List.of(third, last)), writes);
 
+        SpanBuffer abandoned = new SpanBuffer(listener);
+        abandoned.registerSpan(span()); // started, never finished, and dropped
         for (int i = 0; i < 50 && expired == 0; i++) {
             System.gc();
             Thread.sleep(100);
         }
         synchronized (listener) {
             assertEquals(1, expired);
-            assertEquals(1, writes.size());
-            assertEquals(List.of(third, second), writes.get(0));
+            assertEquals("an expired trace is not written", 2, writes.size());
         }
-        assertSame(last, buffer.getFirst());
-        assertSame(last, buffer.getLast());
         assertEquals(1_500_000, last.getDurationNanos());
     }
 }

@@ -29,8 +29,13 @@ class Utils {
 	}
 
 	static String decompress(byte[] compressed) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (GZIPInputStream zip = new GZIPInputStream(new ByteArrayInputStream(compressed))) {
-			return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+			byte[] buffer = new byte[4096];
+			for (int read; (read = zip.read(buffer)) != -1; ) {
+				bytes.write(buffer, 0, read);
+			}
 		}
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

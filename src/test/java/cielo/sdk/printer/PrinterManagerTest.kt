@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 class PrinterManagerTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val printerApp = PrinterAppStandIn(app)
+    private val printerApp = PrinterAppStandIn(app).install()
     private val results = mutableListOf<String>()
     private val listener = object : PrinterListener {
         override fun onPrintSuccess() { results += "ok" }

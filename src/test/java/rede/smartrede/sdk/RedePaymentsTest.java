@@ -39,11 +39,14 @@ public class RedePaymentsTest {
 		assertEquals("3.0", IntentBuilder.getSdkVersion(request));
 
 		caller.startActivityForResult(request, 1);
-		Payment sent = new PaymentAppStandIn().answer(caller);
+		new PaymentAppStandIn().answer(caller);
 
 		Payment received = RedePayments.getPaymentFromIntent(caller.result);
-		assertEquals(sent, received);
 		assertEquals(PaymentStatus.APPROVED, received.getStatus());
+		assertEquals("000001", received.getTransactionNumber());
+		assertEquals(caller.getPackageName() + "/" + IntentBuilder.getAppVersion(request) + "/sdk 3.0", received.getReferenceId());
+		assertEquals(FlexTipoPagamento.CREDITO_PARCELADO, received.getPaymentType());
+		assertEquals(123456, received.getAmount());
 		assertEquals(3, received.getReceipt().getInstallments());
 		assertEquals(411.52, received.getReceipt().getInstallmentValue(), 0.001);
 		assertEquals(1234.56, received.getReceipt().getValue(), 0.001);
