@@ -20,6 +20,11 @@ public interface CallbackListener extends IInterface {
             return this;
         }
 
+        /** The listener the caller handed over with a call, on the service side. */
+        public static CallbackListener asInterface(IBinder binder) {
+            return binder == null ? null : (CallbackListener) binder.queryLocalInterface("wangpos.sdk4.base.ICallbackListener");
+        }
+
         /**
          * Service-side dispatch for the callback. Code 1 reads the type and input, then the sizes
          * the caller wants for output and results; a negative size means no array. onResult fills

@@ -268,7 +268,7 @@ class FactoryManager {
     }
 
     synchronized int getPinKeyData(int keyIndex, byte[] buffer, int[] success) throws RemoteException {
-        return this.keyService.readRecord(keyIndex, buffer, success);
+        return this.keyService.readEntry(keyIndex, buffer, success);
     }
 
     synchronized int readSerial(byte[] data) throws RemoteException {

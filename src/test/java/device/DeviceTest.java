@@ -72,7 +72,7 @@ public class DeviceTest {
         assertEquals(0, printer.printEncodedText("Olá", 0, PrinterDevice.Alignment.RIGHT));
         assertEquals(0, printer.printBitmap(Bitmap.createBitmap(384, 60, Bitmap.Config.ARGB_8888), 0, 0, PrinterDevice.Alignment.CENTER, 0));
         assertEquals(0, printer.printBarcode("789123456789", 7, 2, 80));
-        assertEquals(List.of("TEXT size=4 indent=2 Pedido 12", "TEXT UTF-8 align=2 Olá", "BITMAP 384x60 align=1",
+        assertEquals(List.of("TEXT type=11 size=4 indent=2 Pedido 12", "TEXT UTF-8 align=2 Olá", "BITMAP 384x60 align=1",
                 "BARCODE type=7 2x80 789123456789"), terminal.printed);
         int[] info = new int[3];
         printer.getPrinterInfo(info);

@@ -86,7 +86,7 @@ public class GediPrinterTest {
         assertEquals("FEED", printed.get(0));
         assertTrue(printed.get(1).startsWith("BITMAP 384x"));
         assertEquals("BITMAP 200x80 align=1", printed.get(2));
-        assertEquals("TEXT size=3 indent=120 pedido-12", printed.get(3));
+        assertEquals("TEXT type=11 size=3 indent=120 pedido-12", printed.get(3));
         assertEquals("BITMAP 384x30 align=0", printed.get(4));
         assertEquals(5, printer.GetPaperUsage());
         assertEquals(GEDI_PRNTR_e_Status.OK, printer.Status());

@@ -1,5 +1,7 @@
 // Stand-in for the terminal's service app (package wangpos.sdk4.base, a device): the host connects
-// its binder pool for the pool's intent; binder -1 of the pool is the device service, which prints on
+// its binder pool for the pool's intent; binder -1 of the pool is the device service, handed out as
+// another process's binder is (a binder whose transactions reach the service, not the service
+// object, so callers go through the generated proxy). The service prints on
 // a paper roll it counts, keeps the PIN keyboard's layout and parameters and answers input with the
 // digits the run gives it, and keeps keys and data for the security module, computing MACs and
 // encrypting with a standard JDK cipher (triple DES). Status codes: 0 success, 1 invalid parameter,
@@ -50,6 +52,14 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
     private byte[] lastResult = new byte[0];
     private boolean channelOpen;
 
+    /** What the caller holds for this service: its transactions reach the service's onTransact. */
+    private final Binder remote = new Binder() {
+        @Override
+        protected boolean onTransact(int code, Parcel in, Parcel reply, int flags) throws RemoteException {
+            return TerminalServiceStandIn.this.transact(code, in, reply, flags);
+        }
+    };
+
     /** The pool binder: transaction 1 answers getService(code), and code -1 is this service. */
     public final Binder pool = new Binder() {
         @Override
@@ -60,7 +70,7 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
             in.enforceInterface("wangpos.sdk4.base.IBinderPool");
             int service = in.readInt();
             reply.writeNoException();
-            reply.writeStrongBinder(service == -1 ? TerminalServiceStandIn.this : null);
+            reply.writeStrongBinder(service == -1 ? remote : null);
             return true;
         }
     };
@@ -142,7 +152,7 @@ public class TerminalServiceStandIn extends SecurityService.Stub {
 
     @Override
     public int printText(String text, int type, int size, int indentation, int offset) {
-        return print("TEXT size=" + size + " indent=" + indentation + " " + text);
+        return print("TEXT type=" + type + " size=" + size + " indent=" + indentation + " " + text);
     }
 
     @Override

@@ -1,0 +1,2 @@
+parcelable android.graphics.Bitmap;
+interface factory.CallbackListener;
