@@ -1,13 +1,16 @@
 // Stand-in for the terminal's built-in hardware (a device, driven by TecToyService): a receipt
 // printer with a paper sensor and a cash drawer, the customer display, the status LED and beeper,
 // the barcode scanner, and the contact and contactless card readers. It records what is printed
-// and shown and the LED state, answers the scanner with the codes the run queues and the readers
-// with the cards the run inserts. Codes: 0 success, -1 no card or no paper, -2 authentication
-// needed or refused, -3 invalid block.
+// and shown (a bitmap by its size and a checksum of its pixels) and the LED state, delivers the codes
+// the run scans to the started scanner, and answers the readers from the cards the run inserts.
+// Codes: 0 success, -1 no card or no paper, -2 authentication needed or refused, -3 invalid block
+// or argument.
 package tectoy.hardware;
 
 import android.graphics.Bitmap;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +23,7 @@ public final class TecToyHardware {
 
     public final List<String> printed = new ArrayList<>();
     public boolean paper = true;
+    public boolean coverOpen;
     public int drawerOpenings;
     public String[] display = {"", ""};
     public String displayImage = "";
@@ -28,9 +32,13 @@ public final class TecToyHardware {
     public int beepMillis;
     public final Deque<String> scannerCodes = new ArrayDeque<>();
     public boolean scanning;
+    public int scannerConfigurations;
+    private Consumer<String> scannerReader;
     /** The contact card inserted: its EMID and ATR, or null. */
     public byte[] contactEmid;
     public byte[] contactAtr;
+    /** The contact card's memory, read by address. */
+    public byte[] contactMemory = new byte[0];
     /** The contactless card on the reader: its UID and sector key, or null. */
     public byte[] rfUid;
     public byte[] rfKey = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
@@ -78,9 +86,9 @@ public final class TecToyHardware {
         drawerOpenings++;
     }
 
-    /** 0 ready, 1 out of paper. */
+    /** 0 ready, 1 out of paper, 2 cover open. */
     public int printerStatus() {
-        return paper ? 0 : 1;
+        return !paper ? 1 : coverOpen ? 2 : 0;
     }
 
     // customer display, LED, beeper
@@ -90,8 +98,14 @@ public final class TecToyHardware {
         displayImage = "";
     }
 
-    public void showImage(String description) {
-        displayImage = description;
+    public void showBitmap(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        displayImage = "BITMAP " + bitmap.getWidth() + "x" + bitmap.getHeight() + " " + Integer.toHexString(Arrays.hashCode(pixels));
+    }
+
+    public void showQrCode(String text) {
+        displayImage = "QR " + text;
     }
 
     public void clearDisplay() {
@@ -118,10 +132,24 @@ public final class TecToyHardware {
     }
 
     public void startScanner(Consumer<String> reader) {
+        scannerReader = reader;
         scanning = true;
         while (scanning && !scannerCodes.isEmpty()) {
             reader.accept(scannerCodes.poll());
         }
+    }
+
+    /** A code held to the scanner: delivered while it is started, else kept for the next start. */
+    public void scan(String code) {
+        if (scanning) {
+            scannerReader.accept(code);
+        } else {
+            scannerCodes.add(code);
+        }
+    }
+
+    public void configureScanner() {
+        scannerConfigurations++;
     }
 
     public void stopScanner() {
@@ -144,6 +172,41 @@ public final class TecToyHardware {
         }
         System.arraycopy(contactAtr, 0, atr, 0, Math.min(atr.length, contactAtr.length));
         return 0;
+    }
+
+    /** The contact card's memory from the address in the first byte of house. */
+    public int readSbInfo(byte[] house, byte[] data) {
+        if (contactEmid == null) {
+            return -1;
+        }
+        int address = house == null || house.length == 0 ? -1 : house[0] & 0xFF;
+        if (address < 0 || address + data.length > contactMemory.length) {
+            return -3;
+        }
+        System.arraycopy(contactMemory, address, data, 0, data.length);
+        return 0;
+    }
+
+    /** The card's answer to a NAN query: a SHA-256 over its ATR, the version, the IMEI and the NAN. */
+    public int readNan(int version, byte[] imei, byte[] nan, byte[] data) {
+        if (contactAtr == null) {
+            return -1;
+        }
+        if (imei == null || nan == null) {
+            return -3;
+        }
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(contactAtr);
+            digest.update((byte) version);
+            digest.update(imei);
+            digest.update(nan);
+            byte[] answer = digest.digest();
+            System.arraycopy(answer, 0, data, 0, Math.min(data.length, answer.length));
+            return 0;
+        } catch (NoSuchAlgorithmException e) {
+            return -3;
+        }
     }
 
     // contactless card

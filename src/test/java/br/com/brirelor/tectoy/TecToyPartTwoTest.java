@@ -98,7 +98,7 @@ public class TecToyPartTwoTest {
         NfcTagStandIn tag = new NfcTagStandIn(new NdefMessage(NdefRecord.createTextRecord("pt", "mesa 7")));
         tecToy.onNewIntentNFC(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag.tag()));
         tecToy.onNewIntentNFC(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG,
-                new NfcTagStandIn(new NdefMessage(new NdefRecord(NdefRecord.TNF_EMPTY, null, null, null))).tag()));
+                new NfcTagStandIn(new NdefMessage(NdefRecord.createUri("https://loja.example/p/31"))).tag()));
         tecToy.onNewIntentNFC(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag.tag()));
         tecToy.escreverNFC("mesa 8");
         assertEquals(List.of("mesa 7", "", "mesa 7"), results);

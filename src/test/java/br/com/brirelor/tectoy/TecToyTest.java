@@ -3,11 +3,13 @@ package br.com.brirelor.tectoy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,10 @@ public class TecToyTest {
 
         hardware.paper = false;
         assertEquals(StatusImpressora.SEM_PAPEL, tecToy.statusImpressora());
+        hardware.paper = true;
+        hardware.coverOpen = true;
+        assertEquals(StatusImpressora.ERRO, tecToy.statusImpressora());
+        hardware.paper = false;
         assertRefused(() -> tecToy.imprimir("x"));
         assertFalse(tecToy.imprimirImagem(image.getPath(), true));
     }
@@ -77,8 +83,15 @@ public class TecToyTest {
         assertArrayEquals(new String[] {"Total", "R$ 10,00"}, hardware.display);
         tecToy.qrCodeDisplay("pix");
         assertEquals("QR pix", hardware.displayImage);
-        tecToy.bmpDisplay(Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888));
-        assertEquals("BITMAP 128x64", hardware.displayImage);
+        Bitmap red = Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Bitmap green = Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        tecToy.bmpDisplay(red);
+        String shownRed = hardware.displayImage;
+        tecToy.bmpDisplay(green);
+        assertTrue(shownRed.startsWith("BITMAP 128x64 "));
+        assertNotEquals(shownRed, hardware.displayImage);
         tecToy.limparDisplay();
         assertArrayEquals(new String[] {"", ""}, hardware.display);
         assertRefused(() -> new TecToy(Dispositivo.SEM_DISPLAY, app).escreveDisplay("x"));
@@ -98,6 +111,10 @@ public class TecToyTest {
         hardware.scannerCodes.add("ABC-1");
         tecToy.iniciarScanner(results::add);
         assertEquals(List.of("7891234567895", "ABC-1"), results);
+        tecToy.configLeitor();
+        assertEquals(1, hardware.scannerConfigurations);
+        hardware.scan("DEPOIS");
+        assertEquals("a code scanned after the start arrives", List.of("7891234567895", "ABC-1", "DEPOIS"), results);
         assertEquals("2D IMAGER", tecToy.modeloScanner());
         tecToy.pararScanner();
         assertFalse(hardware.scanning);
@@ -110,6 +127,17 @@ public class TecToyTest {
         hardware.contactEmid = new byte[] {1, 2, 3, 4};
         assertEquals(0, tecToy.getEMID(new byte[0], emid));
         assertArrayEquals(new byte[] {1, 2, 3, 4}, emid);
+        hardware.contactMemory = new byte[] {10, 11, 12, 13, 14, 15};
+        byte[] info = new byte[3];
+        assertEquals(0, tecToy.readSBInfo(new byte[] {2}, info));
+        assertArrayEquals(new byte[] {12, 13, 14}, info);
+        assertEquals(-3, tecToy.readSBInfo(new byte[] {4}, info));
+        hardware.contactAtr = new byte[] {0x3B, 0x65};
+        byte[] nan1 = new byte[8], nan2 = new byte[8];
+        assertEquals(0, tecToy.readNAN(1, "356938035643809".getBytes(), "0001".getBytes(), nan1));
+        assertEquals(0, tecToy.readNAN(1, "356938035643810".getBytes(), "0001".getBytes(), nan2));
+        assertFalse("each IMEI its own answer", java.util.Arrays.equals(nan1, nan2));
+        assertFalse(java.util.Arrays.equals(java.util.Arrays.copyOf(hardware.contactAtr, 8), nan1));
 
         hardware.rfUid = new byte[] {9, 8, 7, 6};
         byte[] uid = new byte[4];

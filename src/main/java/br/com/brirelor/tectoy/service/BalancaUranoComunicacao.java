@@ -48,7 +48,7 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialIoManager.L
 
         // Close failures are ignored so the port reference is still cleared below.
         try {
-            if(this.usbSerialPort.isOpen()){
+            if(this.usbSerialPort != null && this.usbSerialPort.isOpen()){
                 this.usbSerialPort.close();
             }
         }

@@ -15,6 +15,7 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -76,7 +77,8 @@ public class TecToyService implements TecToyServices {
 
     @Override
     public StatusImpressora statusImpressora() {
-        return hardware.printerStatus() == 0 ? StatusImpressora.OK : StatusImpressora.SEM_PAPEL;
+        int status = hardware.printerStatus();
+        return status == 0 ? StatusImpressora.OK : status == 1 ? StatusImpressora.SEM_PAPEL : StatusImpressora.ERRO;
     }
 
     @Override
@@ -126,7 +128,7 @@ public class TecToyService implements TecToyServices {
     @Override
     public void bmpDisplay(Bitmap img) {
         comDisplay();
-        hardware.showImage("BITMAP " + img.getWidth() + "x" + img.getHeight());
+        hardware.showBitmap(img);
     }
 
     @Override
@@ -143,7 +145,7 @@ public class TecToyService implements TecToyServices {
     @Override
     public void qrCodeDisplay(String msg) {
         comDisplay();
-        hardware.showImage("QR " + msg);
+        hardware.showQrCode(msg);
     }
 
     @Override
@@ -193,13 +195,16 @@ public class TecToyService implements TecToyServices {
 
     @Override
     public void configLeitor() {
-        hardware.stopScanner();
+        hardware.configureScanner();
     }
 
     // scale
 
     @Override
     public void iniciarBalanca(String porta, String modelo) {
+        if (balanca != null) {
+            balanca.close();
+        }
         balanca = new BalancaUranoComunicacao();
         balanca.open(context);
     }
@@ -226,7 +231,14 @@ public class TecToyService implements TecToyServices {
 
     @Override
     public void lerPeso(TectoyBalancaCallback callback) {
-        callback.retornarPeso(String.format(Locale.ROOT, "%.3f", Double.parseDouble(pedido("PESO"))));
+        String resposta = pedido("PESO");
+        double peso;
+        try {
+            peso = Double.parseDouble(resposta);
+        } catch (NumberFormatException e) {
+            throw new TecToyException("Balança: peso inválido " + resposta, e);
+        }
+        callback.retornarPeso(String.format(Locale.ROOT, "%.3f", peso));
     }
 
     @Override
@@ -297,8 +309,10 @@ public class TecToyService implements TecToyServices {
         Ndef ndef = Ndef.get(tag);
         NdefMessage mensagem = ndef == null ? null : ndef.getCachedNdefMessage();
         String texto = "";
-        if (mensagem != null && mensagem.getRecords().length > 0) {
-            byte[] payload = mensagem.getRecords()[0].getPayload();
+        NdefRecord registro = mensagem == null || mensagem.getRecords().length == 0 ? null : mensagem.getRecords()[0];
+        if (registro != null && registro.getTnf() == NdefRecord.TNF_WELL_KNOWN
+                && Arrays.equals(registro.getType(), NdefRecord.RTD_TEXT)) {
+            byte[] payload = registro.getPayload();
             int idioma = payload.length == 0 ? 0 : payload[0] & 0x3F;
             texto = payload.length == 0 ? "" : new String(payload, 1 + idioma, payload.length - 1 - idioma, StandardCharsets.UTF_8);
         }
@@ -380,12 +394,12 @@ public class TecToyService implements TecToyServices {
 
     @Override
     public int readSBInfo(byte[] casa, byte[] dadosLidos) {
-        return hardware.readEmid(dadosLidos);
+        return hardware.readSbInfo(casa, dadosLidos);
     }
 
     @Override
     public int readNAN(int version, byte[] imei, byte[] nan, byte[] getData) {
-        return hardware.readAtr(getData);
+        return hardware.readNan(version, imei, nan, getData);
     }
 
     @Override
