@@ -1,8 +1,8 @@
-// Stand-in for the fiscal equipment's driver (the SAT device is not part of this project): it keeps
-// the equipment's state (activated, blocked, activation code, signature, session answers, the last
-// sale) and answers each command from what it was sent, in the equipment's answer layout
-// (session|code|message|...), reporting each result code through SAT.setServiceResult.
-package com.altania.e1.Fiscal;
+// Stand-in for the fiscal equipment (SAT) and its driver library, which are not part of this project:
+// it keeps the equipment's state (activated, blocked, activation code, signature, session answers,
+// the last sale, the receipts it printed) and answers each command from what it was sent, in the
+// equipment's answer layout (session|code|message|...).
+package sat;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +21,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-class ImplementacaoSAT {
+public class SatEquipment {
     private static final String SERIE = "900004019";
+    private static final SatEquipment CONECTADO = new SatEquipment();
+
+    /** What the equipment printed, a line a receipt. */
+    public final List<String> impressos = new ArrayList<>();
 
     private boolean ativado;
     private boolean bloqueado;
@@ -42,10 +46,14 @@ class ImplementacaoSAT {
         for (String campo : campos) {
             resposta.append('|').append(campo);
         }
-        SAT.setServiceResult(codigo);
         sessoes.put(sessao, resposta.toString());
         logs.add(new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + " " + resposta);
         return resposta.toString();
+    }
+
+    /** The equipment attached to this terminal. */
+    public static SatEquipment conectado() {
+        return CONECTADO;
     }
 
     /** The answer when the equipment refuses the command, or null when it may run. */
@@ -59,7 +67,7 @@ class ImplementacaoSAT {
         return null;
     }
 
-    String AtivarSAT(int opcao, int numeroSessao, String codigo_ativacao, String cnpj, int cUF) {
+    public String AtivarSAT(int opcao, int numeroSessao, String codigo_ativacao, String cnpj, int cUF) {
         if (ativado) {
             return responder(numeroSessao, 4003, "SAT já ativado", "", "");
         }
@@ -73,64 +81,64 @@ class ImplementacaoSAT {
         return responder(numeroSessao, 4000, "Ativado corretamente", "", "", "CSR" + this.cnpj);
     }
 
-    String AssociarAssinatura(int numeroSessao, String codigoAtivacao, String cnpj, String assinaturaAC) {
+    public String AssociarAssinatura(int numeroSessao, String codigoAtivacao, String cnpj, String assinaturaAC) {
         String recusa = recusa(numeroSessao, 13000, codigoAtivacao);
         if (recusa != null) return recusa;
         this.assinaturaAC = assinaturaAC;
         return responder(numeroSessao, 13000, "Assinatura do AC Registrada", "", "");
     }
 
-    String AtualizarSoftwareSAT(int numeroSessao, String codigoAtivacao) {
+    public String AtualizarSoftwareSAT(int numeroSessao, String codigoAtivacao) {
         String recusa = recusa(numeroSessao, 14000, codigoAtivacao);
         return recusa != null ? recusa : responder(numeroSessao, 14000, "Software Atualizado com Sucesso", "", "");
     }
 
-    String BloquearSAT(int numeroSessao, String codigo_ativacao) {
+    public String BloquearSAT(int numeroSessao, String codigo_ativacao) {
         String recusa = recusa(numeroSessao, 16000, codigo_ativacao);
         if (recusa != null) return recusa;
         bloqueado = true;
         return responder(numeroSessao, 16000, "Equipamento SAT bloqueado com sucesso", "", "");
     }
 
-    String DesbloquearSAT(int numeroSessao, String codigoAtivacao) {
+    public String DesbloquearSAT(int numeroSessao, String codigoAtivacao) {
         String recusa = recusa(numeroSessao, 17000, codigoAtivacao);
         if (recusa != null) return recusa;
         bloqueado = false;
         return responder(numeroSessao, 17000, "Equipamento SAT desbloqueado com sucesso", "", "");
     }
 
-    String ConsultarSat(int numeroSessao) {
+    public String ConsultarSat(int numeroSessao) {
         return responder(numeroSessao, 8000, "SAT em operação", "", "");
     }
 
-    String ConsultarNumeroSessao(int numeroSessao, String codigoAtivacao, int sessao) {
+    public String ConsultarNumeroSessao(int numeroSessao, String codigoAtivacao, int sessao) {
         String recusa = recusa(numeroSessao, 11000, codigoAtivacao);
         if (recusa != null) return recusa;
         String anterior = sessoes.get(sessao);
         return anterior != null ? anterior : responder(numeroSessao, 11003, "Sessão não existe", "", "");
     }
 
-    String ConsultarStatusEspecifico(int numero_processo, int opcao, String codigo) {
+    public String ConsultarStatusEspecifico(int numero_processo, int opcao, String codigo) {
         String recusa = recusa(numero_processo, 10000, codigo);
         if (recusa != null) return recusa;
         String valor = opcao == 7 ? ultimaSessaoFiscal : bloqueado ? "BLOQUEADO" : "DESBLOQUEADO";
         return responder(numero_processo, 10000, "Resposta com Sucesso", "", "", String.valueOf(opcao), valor);
     }
 
-    String ConsultarStatusOperacional(int numero_processo, String codigo) {
+    public String ConsultarStatusOperacional(int numero_processo, String codigo) {
         String recusa = recusa(numero_processo, 10000, codigo);
         if (recusa != null) return recusa;
         return responder(numero_processo, 10000, "Resposta com Sucesso", "", "", SERIE,
                 bloqueado ? "BLOQUEADO" : "DESBLOQUEADO", String.valueOf(numeroCupom), ultimaChave);
     }
 
-    String ConsultarUltimaSessaoFiscal(int numeroSessao, String codigo_ativacao) {
+    public String ConsultarUltimaSessaoFiscal(int numeroSessao, String codigo_ativacao) {
         String recusa = recusa(numeroSessao, 6000, codigo_ativacao);
         if (recusa != null) return recusa;
         return ultimaSessaoFiscal.isEmpty() ? responder(numeroSessao, 11003, "Sessão não existe", "", "") : ultimaSessaoFiscal;
     }
 
-    String ConfigurarInterfaceDeRede(int numeroSessao, String codigoAtivacao, String xml) {
+    public String ConfigurarInterfaceDeRede(int numeroSessao, String codigoAtivacao, String xml) {
         String recusa = recusa(numeroSessao, 12000, codigoAtivacao);
         if (recusa != null) return recusa;
         if (documento(xml) == null) {
@@ -166,7 +174,7 @@ class ImplementacaoSAT {
         return base + (dv >= 10 ? 0 : dv);
     }
 
-    String EnviarDadosVenda(int numeroSessao, String codigoAtivacao, String dados) {
+    public String EnviarDadosVenda(int numeroSessao, String codigoAtivacao, String dados) {
         String recusa = recusa(numeroSessao, 6000, codigoAtivacao);
         if (recusa != null) return recusa;
         if (bloqueado) {
@@ -202,7 +210,7 @@ class ImplementacaoSAT {
         return ultimaSessaoFiscal;
     }
 
-    String CancelarUltimaVenda(int numeroSessao, String codigoAtivacao, String dcc, String signature) {
+    public String CancelarUltimaVenda(int numeroSessao, String codigoAtivacao, String dcc, String signature) {
         String recusa = recusa(numeroSessao, 7000, codigoAtivacao);
         if (recusa != null) return recusa;
         if (ultimaChave.isEmpty() || !ultimaChave.equals(dcc)) {
@@ -220,25 +228,31 @@ class ImplementacaoSAT {
         return ultimaSessaoFiscal;
     }
 
-    String VendaImpressaSAT(int CountPath, String codigo_ativacao, String no_cfopvenda, int forma_impressao,
-                            int assinatura_ac, String xml_venda, String numero_sessao) {
-        return EnviarDadosVenda(Integer.parseInt(numero_sessao.trim()), codigo_ativacao, xml_venda);
+    /** Prints a sale (CFe) or cancellation (CFeCanc) document: 0 detailed, with its items, else summary. */
+    public String ImprimirExtrato(int numeroSessao, String codigoAtivacao, String xml, int forma) {
+        String recusa = recusa(numeroSessao, 19000, codigoAtivacao);
+        if (recusa != null) return recusa;
+        Document documento = xml == null ? null : documento(xml);
+        if (documento == null || documento.getElementsByTagName("infCFe").getLength() == 0) {
+            return responder(numeroSessao, 19010, "Erro de validação do documento", "", "");
+        }
+        StringBuilder extrato = new StringBuilder(documento.getDocumentElement().getTagName().equals("CFeCanc") ? "CANCELAMENTO" : "VENDA");
+        NodeList itens = documento.getElementsByTagName("det");
+        if (forma == 0) {
+            extrato.append(" DETALHADO");
+            for (int i = 0; i < itens.getLength(); i++) {
+                Element item = (Element) itens.item(i);
+                extrato.append(" | ").append(item.getElementsByTagName("xProd").item(0).getTextContent())
+                        .append(' ').append(numero(item, "qCom")).append(" x ").append(numero(item, "vUnCom"));
+            }
+        } else {
+            extrato.append(" RESUMIDO ").append(itens.getLength()).append(" itens");
+        }
+        impressos.add(extrato.toString());
+        return responder(numeroSessao, 19000, "Extrato impresso", "", "");
     }
 
-    String CancelaVendaImpressaSAT(int numeroSessao, String codigoAtivacao, String cnpj, int opcao, String chave, String assinaturaAC) {
-        return CancelarUltimaVenda(numeroSessao, codigoAtivacao, chave, CriaXMLCancelamentoSAT(cnpj, chave, assinaturaAC));
-    }
-
-    String CriaXMLCancelamentoSAT(String cnpj, String chavenota, String motivo) {
-        return "<CFeCanc><infCFe chCanc=\"" + chavenota + "\"><ide><CNPJ>" + cnpj + "</CNPJ><signAC>" + motivo
-                + "</signAC><numeroCaixa>001</numeroCaixa></ide><emit/><dest/><total/></infCFe></CFeCanc>";
-    }
-
-    String DecodificaBase64(String string64) {
-        return new String(Base64.getDecoder().decode(string64), StandardCharsets.UTF_8);
-    }
-
-    String ExtrairLogs(int numeroSessao, String codigoAtivacao) {
+    public String ExtrairLogs(int numeroSessao, String codigoAtivacao) {
         String recusa = recusa(numeroSessao, 15000, codigoAtivacao);
         if (recusa != null) return recusa;
         String texto = String.join("\n", logs);
@@ -246,7 +260,7 @@ class ImplementacaoSAT {
                 Base64.getEncoder().encodeToString(texto.getBytes(StandardCharsets.UTF_8)));
     }
 
-    String TesteFimAFim(int countPath, String chave, String codigo_ativacao) {
+    public String TesteFimAFim(int countPath, String chave, String codigo_ativacao) {
         String recusa = recusa(countPath, 9000, codigo_ativacao);
         if (recusa != null) return recusa;
         Document teste = chave == null ? null : documento(chave);
@@ -258,7 +272,7 @@ class ImplementacaoSAT {
                 new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()), "000000", "CFe" + chave());
     }
 
-    String TrocarCodigoDeAtivacao(int numero_sessao, String codigo_ativacao_antigo, int opcao, String codigo_ativacao_novo,
+    public String TrocarCodigoDeAtivacao(int numero_sessao, String codigo_ativacao_antigo, int opcao, String codigo_ativacao_novo,
                                   String codigo_emergencial_ativa) {
         String atual = opcao == 2 ? codigoEmergencia : codigoAtivacao;
         if (!ativado || atual.isEmpty() || !atual.equals(codigo_ativacao_antigo)) {
@@ -274,7 +288,7 @@ class ImplementacaoSAT {
         return responder(numero_sessao, 18000, "Código de ativação alterado com sucesso", "", "");
     }
 
-    String GetVersaoDLL() {
+    public String GetVersaoDLL() {
         return "01.00.00";
     }
 }
