@@ -39,6 +39,14 @@ public class EscPosTest {
         return out;
     }
 
+    /** 16x2 pixels, the left half black. */
+    private static Bitmap halfBlack() {
+        Bitmap picture = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 2; y++) picture.setPixel(x, y, Color.BLACK);
+        return picture;
+    }
+
     @Test
     public void commandsReachThePrinterOverTcpAndItsStatusIsRead() throws Exception {
         try (EscPosPrinterStandIn printer = new EscPosPrinterStandIn()) {
@@ -58,9 +66,7 @@ public class EscPosTest {
             assertTrue(escPos.addStoreQRCodeData("ab"));
             assertTrue(escPos.addPrintQRCode());
             assertFalse("an empty QR code is refused", escPos.addStoreQRCodeData(""));
-            Bitmap picture = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.WHITE);
-            for (int x = 0; x < 8; x++) for (int y = 0; y < 2; y++) picture.setPixel(x, y, Color.BLACK);
+            Bitmap picture = halfBlack();
             assertTrue(escPos.addRastBitImage(picture, 16, 0));
             escPos.cutPaper(Command.TYPE_CUT.PARTIAL_CUT);
 
@@ -131,9 +137,7 @@ public class EscPosTest {
             printer.serveBluetooth(ReflectionHelpers.getField(escPos.connection, "mbtSocket"));
 
             assertTrue(escPos.addText("BT\n"));
-            Bitmap picture = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.WHITE);
-            for (int x = 0; x < 8; x++) for (int y = 0; y < 2; y++) picture.setPixel(x, y, Color.BLACK);
+            Bitmap picture = halfBlack();
             assertTrue(escPos.addRastBitImage(picture));
             assertArrayEquals(bytes('B', 'T', '\n', 29, 118, 48, 0, 2, 0, 2, 0, 0xFF, 0x00, 0xFF, 0x00), printer.received(15));
             printer.setStatus(32);
