@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
@@ -12,6 +13,8 @@ import factory.BinderPool;
 import factory.SecurityService;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Holds one process-wide binder pool connection. service, instance and binderProxy are static, so
@@ -24,6 +27,7 @@ public class BinderClient {
     private static BinderClient instance;
     protected static SecurityService binderProxy;
     protected boolean connected=false;
+    private static final Executor CONNECTION_CALLBACKS = Executors.newSingleThreadExecutor();
 
     public BinderClient() {
         super();
@@ -36,15 +40,20 @@ public class BinderClient {
     }
 
     /**
-     * Blocks until onServiceConnected releases the latch. Connection callbacks arrive on the main
-     * thread, so calling this there never returns. An interrupt ends the wait with the pool
+     * Blocks until onServiceConnected releases the latch. From Android 10 the connection callbacks
+     * arrive on their own thread, so this may also run on the main thread; before that they arrive
+     * on the main thread, where this would never return. An interrupt ends the wait with the pool
      * possibly still null.
      */
     private synchronized void connectService() {
         connectedLatch = new CountDownLatch(1);
         Intent intent = new Intent("wangpos.sdk4.base.service.BinderPoolService");
         intent.setPackage("wangpos.sdk4.base");
-        context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            context.bindService(intent, Context.BIND_AUTO_CREATE, CONNECTION_CALLBACKS, this.connection);
+        } else {
+            context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
+        }
         Log.e("BaseBinder", "mBinderPoolConnection connectBinderPoolService start 1 --->>>");
         try {
             Log.e("BaseBinder", "mBinderPoolConnection connectBinderPoolService start 2 --->>>");

@@ -13,7 +13,7 @@ public class SecurityModule extends BinderClient {
 
     public SecurityModule(Context context){
         super();
-        // Blocks until the binder pool first connects, so this must not run on the main thread.
+        // Blocks until the binder pool first connects; before Android 10 not on the main thread.
         getInstance(context);
         // Reassigns the static proxy that every BinderClient subclass shares. If no pool is
         // connected the binder is null, and so is the proxy.

@@ -179,14 +179,14 @@ class FactoryManager {
 
     /**
      * Tries the local key path first, and only on a nonzero result retries through the bound
-     * factory service, so remoteService must be connected by then. Only a failure of both raises
+     * factory service. A failure of both, or of the local path with no service bound, raises
      * 12202.
      */
     synchronized void updateClearPinKey(int pinKeyIndex, int plainPinKeyIndex, int transportKeyType, byte[] desType, byte[] pinKeyData, boolean checkKeys, int checkMethod, byte[] checkData, String keySerial, int keyVersion) throws RemoteException, GediException {
         int ret = this.keyOps.updateKeyWithAlgorithmBr(pinKeyIndex, plainPinKeyIndex, transportKeyType, desType, pinKeyData, checkKeys, checkMethod, checkData, keySerial, keyVersion);
         if (ret != 0) {
             log.error("[updateClearPinWK] updateKeyWithAlgorithm_br ret: {}", Integer.valueOf(ret));
-            ret = this.remoteService.updateKey(pinKeyIndex, plainPinKeyIndex, transportKeyType, desType, pinKeyData, checkKeys, checkMethod, checkData, keySerial, keyVersion);
+            ret = this.remoteService == null ? ret : this.remoteService.updateKey(pinKeyIndex, plainPinKeyIndex, transportKeyType, desType, pinKeyData, checkKeys, checkMethod, checkData, keySerial, keyVersion);
             if (ret != 0) {
                 throw new GediException(12202, "[updateClearPinWK] updateKeyWithAlgorithm ret: " + ret);
             }
@@ -203,10 +203,10 @@ class FactoryManager {
         log.debug("[dataEnDecryptEx] pkgname: {}", operationId);
         log.debug("[dataEnDecryptEx] encryptmode: {}", padMode);
         log.debug("[dataEnDecryptEx] vectorlen: {}", caData);
-        log.debug("[dataEnDecryptEx] vectordata: {}", HexUtil.toHex(caDataPtr));
+        log.debug("[dataEnDecryptEx] vectordata: {} bytes", caDataPtr == null ? 0 : caDataPtr.length);
         log.debug("[dataEnDecryptEx] datalen: {}", keyData);
         log.debug("[dataEnDecryptEx] pddmode: {}", keyDataPtr);
-        log.debug("[dataEnDecryptEx] datain: {}", HexUtil.toHex(keyPtr));
+        log.debug("[dataEnDecryptEx] datain: {} bytes", keyPtr == null ? 0 : keyPtr.length);
         int ret = this.pinService.openChannel(algorithm, keyUsage, operationId, padMode, caData, caDataPtr, keyData, keyPtr, keyDataPtr, clearData, clearDataLen);
         if (ret != 0) {
             log.error("[dataEnDecryptEx] ret: {}", ret);

@@ -5,8 +5,8 @@ import android.content.Context;
 import br.com.alvonia.gedi.interfaces.IPRNTR;
 
 /**
- * The start of the GEDI API: connects the terminal's services (blocking, so not on the main
- * thread) and hands out the printer.
+ * The start of the GEDI API: connects the terminal's services (blocking; before Android 10 not on
+ * the main thread) and hands out the printer.
  */
 public final class Gedi {
     private Gedi() {

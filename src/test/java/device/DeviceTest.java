@@ -55,9 +55,9 @@ public class DeviceTest {
 
     @Test
     public void devicesShareOneBindingToTheTerminalService() throws Exception {
+        new KeyboardDevice(app); // the first one on the main thread, as an activity makes it
         create(() -> new PrinterDevice(app));
         create(() -> new SecurityModule(app));
-        create(() -> new KeyboardDevice(app));
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertEquals(List.of(app.getPackageName()), terminal.registeredPackages);
     }

@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.stream.Collectors;
 
 import wangpos.sdk4.base.TerminalServiceStandIn;
 
@@ -107,12 +109,29 @@ public class GediPrinterTest {
         assertError(GEDI_e_Ret.PRNTR_ERROR, printer::Output);
         assertEquals(GEDI_PRNTR_e_Status.OUT_OF_PAPER, printer.Status());
 
+        printer.Init();
+        printer.DrawPictureExt(null, Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888));
+        assertError(GEDI_e_Ret.PRNTR_ERROR, printer::Output);
+
         battery(3);
         assertError(GEDI_e_Ret.POWER_NO_BATTERY, printer::Init);
     }
 
+    @Test
+    public void keyRefusedWithNoFactoryServiceIsAnInvalidKeyAndCipherDataStaysOutOfTheLog() throws Exception {
+        FactoryManager manager = new FactoryManager(app);
+        manager.initServices();
+        assertError(GEDI_e_Ret.KMS_INVALID_KEY, () -> manager.updateClearPinKey(1, 0, 0, null, new byte[8], false, 0, null, "", 1));
+
+        byte[] clear = {0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
+        manager.dataEnDecrypt(1, 0, "op", 0, 8, clear, 8, clear, 0, new byte[64], new int[1]);
+        List<String> logged = ShadowLog.getLogsForTag("factory.FactoryManager").stream().map(line -> line.msg).collect(Collectors.toList());
+        assertTrue(logged.contains("[dataEnDecryptEx] datain: 8 bytes"));
+        assertTrue(logged.stream().noneMatch(line -> line.contains("0123456789ABCDEF")));
+    }
+
     private interface Call {
-        void run() throws GediException;
+        void run() throws Exception;
     }
 
     private static void assertError(GEDI_e_Ret expected, Call call) {
@@ -121,6 +140,8 @@ public class GediPrinterTest {
             fail("no error");
         } catch (GediException e) {
             assertEquals(expected, e.getErrorCode());
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -29,7 +29,7 @@ class Item(
 
     @JvmOverloads
     fun decreaseQuantity(i: Int = 1) {
-        if (quantity > 0) {
+        if (quantity >= i) {
             quantity -= i
         }
     }

@@ -36,12 +36,12 @@ class InfoManager {
 
     fun getSettings(context: Context): Settings {
         val uri = Uri.parse("content://cielo.merchant.consult.provider/merchantInfo")
-        // Falls back to default Settings when the provider returns no cursor or no rows.
-        context.contentResolver.query(uri, null, null, null, null).apply {
-            if (this != null && this.moveToFirst()) {
+        // Falls back to default Settings when the provider returns no cursor or no rows; the
+        // cursor is closed on every path.
+        context.contentResolver.query(uri, null, null, null, null)?.use {
+            if (it.moveToFirst()) {
                 val merchantDataColumn = "MERCHANT_DATA"
-                val extractedData = this.getString(this.getColumnIndex(merchantDataColumn))
-                this.close()
+                val extractedData = it.getString(it.getColumnIndex(merchantDataColumn))
                 return Gson().fromJson(extractedData, Settings::class.java)
             }
         }

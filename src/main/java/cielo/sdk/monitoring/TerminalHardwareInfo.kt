@@ -12,13 +12,11 @@ class TerminalHardwareInfo(private var context: Context) : TerminalHardwareInfoR
         val uri = Uri.parse(URI_HARDWARE_INFO)
 
         // A null cursor or no rows leads to "undefined". Only the first row's SERIAL_NUMBER column
-        // is read.
-        context.contentResolver.query(uri,null,null, null, null)?.run {
+        // is read, and the cursor is closed on every path.
+        context.contentResolver.query(uri,null,null, null, null)?.use { cursor ->
 
-            if (moveToFirst()) {
-                return getString(getColumnIndex(SERIAL_NUMBER)).also {
-                    close()
-                }
+            if (cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex(SERIAL_NUMBER))
             }
 
         }

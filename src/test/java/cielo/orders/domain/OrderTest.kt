@@ -32,6 +32,10 @@ class OrderTest {
         order.decreaseQuantity(coffee.id)
         assertNull(order.decreaseQuantity(coffee.id))
         assertEquals(listOf("SKU-2"), order.items.map { it.sku })
+        val bread = order.items.single()
+        bread.decreaseQuantity(2)
+        assertEquals(1, bread.quantity)
+        assertEquals(300L, bread.amount)
         assertTrue(order.removeItem(order.items.single().id))
         try {
             order.addItem("", "x", 1, 1, "UN")

@@ -1,6 +1,11 @@
 package cielo.sdk.monitoring
 
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.content.Intent
 import android.os.BatteryManager
 import cielo.launcher.TerminalAppStandIn
@@ -14,11 +19,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MonitoringTest {
+
+    companion object {
+        val cursors = mutableListOf<MatrixCursor>()
+    }
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -33,6 +43,27 @@ class MonitoringTest {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100))
         assertEquals(0.45f, InfoManager().getBatteryLevel(app), 0.001f)
+    }
+
+    /** A terminal whose providers answer with no rows. */
+    class EmptyProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf("MERCHANT_DATA", "SERIAL_NUMBER")).also { cursors += it }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun providersWithNoRowsGiveTheDefaultsAndTheirCursorsAreClosed() {
+        cursors.clear()
+        Robolectric.setupContentProvider(EmptyProvider::class.java, "cielo.merchant.consult.provider")
+        Robolectric.setupContentProvider(EmptyProvider::class.java, "cielo.terminalInfo.consult.provider")
+        assertEquals(Settings(), InfoManager().getSettings(app))
+        assertEquals("undefined", TerminalHardwareInfo(app).retrieveSerialNumber())
+        assertEquals(listOf(true, true), cursors.map { it.isClosed })
     }
 
     @Test

@@ -113,7 +113,8 @@ class OrderManagerTest {
         order.addItem("SKU-1", "Café", 450, 2, "UN")
         order.addItem("SKU-2", "Pão", 300, 1, "UN")
         assertEquals(true, manager.placeOrder(order))
-        manager.createDraftOrder("Mesa 5")
+        val draft = manager.createDraftOrder("Mesa 5")!!
+        assertEquals("token-1", manager.retrieveOrderById(draft.id)!!.secretAccessKey)
 
         val stored = manager.retrieveOrderById(order.id)!!
         assertEquals(Status.ENTERED, stored.status)

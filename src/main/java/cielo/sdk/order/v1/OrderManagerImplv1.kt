@@ -76,7 +76,7 @@ open class OrderManagerImplv1(val credentials: Credentials, context: Context) : 
     override fun createDraftOrder(reference: String?): Order {
         val remoteOrder = remoteOrderService?.createDraftOrder(reference)
         remoteOrder?.apply { accessKey = appInfo.clientId }
-        remoteOrder?.apply { secretAccessKey = appInfo.clientId }
+        remoteOrder?.apply { secretAccessKey = credentials.accessToken }
         remoteOrderService?.update(remoteOrder)
         return Order(remoteOrder!!)
     }

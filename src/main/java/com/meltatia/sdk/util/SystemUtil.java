@@ -309,6 +309,9 @@ public class SystemUtil {
 		// 获取栈顶的Activity
 		List<RunningTaskInfo> runNingTaskInfos = mActivityManager
 				.getRunningTasks(1);
+		if (runNingTaskInfos.isEmpty()) {
+			return false;
+		}
 		ComponentName topActivity = runNingTaskInfos.get(0).topActivity;
 		currentPackageName = topActivity.getPackageName();
 

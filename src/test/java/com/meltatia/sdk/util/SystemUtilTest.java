@@ -61,5 +61,12 @@ public class SystemUtilTest {
         shadowOf(activityManager).setProcesses(List.of(process));
         assertEquals("br.com.loja:pdv", SystemUtil.getPackageNameByPid("4242", activityManager));
         assertNull(SystemUtil.getPackageNameByPid("x", activityManager));
+
+        // no visible task, as from a background service
+        assertFalse(SystemUtil.isRunningForeground(context, "br.com.loja"));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName("br.com.loja", "br.com.loja.Caixa");
+        shadowOf(activityManager).setTasks(List.of(task));
+        assertTrue(SystemUtil.isRunningForeground(context, "br.com.loja"));
     }
 }

@@ -506,8 +506,9 @@ final class PinPadCtrl {
                     return PPCOMP_OK;
                 } else {
                     trace("PPConecta", "pinpad nao conectado");
-                    // When start fails the driver is discarded rather than kept, so the next call
-                    // searches again.
+                    // When start fails the driver is terminated, releasing its link, and discarded
+                    // rather than kept, so the next call searches again.
+                    driver.terminate();
                     driver = null;
                     tipoConexao = 0;
                     sendMessage(4);

@@ -97,7 +97,10 @@ class PinPadDriverUSB extends PinPadDriverSerial {
     public void terminate() {
         stopReader();
         if (connection != null) {
-            request.close();
+            // No request yet when start failed to claim the interface.
+            if (request != null) {
+                request.close();
+            }
             connection.releaseInterface(usbInterface);
             connection.close();
             connection = null;
