@@ -56,6 +56,9 @@ final class PictureReadyListener implements WebView.PictureListener {
             } finally {
                 view.clearHistory();
                 printer.dialog.dismiss();
+                // The view draws one page only, so it goes with its dialog.
+                view.setPictureListener(null);
+                view.destroy();
             }
         } else {
             try {
@@ -65,6 +68,8 @@ final class PictureReadyListener implements WebView.PictureListener {
                 printer.notifyResult(2, bmp);
             } finally {
                 printer.dialog.dismiss();
+                view.setPictureListener(null);
+                view.destroy();
             }
             Log.d("PrinterHtmlUtil", "only wvDraw use time " + String.valueOf((System.currentTimeMillis() - stt)) + "");
         }

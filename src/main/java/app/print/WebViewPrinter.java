@@ -77,7 +77,9 @@ public class WebViewPrinter implements HtmlPrinter {
         webView.setVerticalScrollBarEnabled(false);
         dialog = new AlertDialog.Builder(context).create();
         dialog.setView(webView);
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // From Android 8 apps may only add overlays of the application overlay type.
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.alpha = 0f;

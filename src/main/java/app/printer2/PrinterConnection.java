@@ -40,8 +40,8 @@ public class PrinterConnection {
 
         public void onServiceDisconnected(ComponentName name) {
             Log.d("PrinterSample", "Service Disconnected");
-            // After this, calls to the service throw NullPointerException. The send methods catch
-            // and print it.
+            // After this, calls to the service throw NullPointerException. The send methods print
+            // it and pass it on.
             printerService = null;
         }
     };
@@ -86,13 +86,15 @@ public class PrinterConnection {
     }
 
     /**
-     * Every call to the service catches and prints its exceptions, so callers never see them.
+     * Every call to the service prints its exceptions; the print calls then pass them on to the
+     * caller (as an IllegalStateException), initPrinter does not.
      */
     public void sendBatch(String[] texts, List batchAttributes) {
         try {
             printerService.printTexts(texts, batchAttributes, printCallback);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -102,6 +104,7 @@ public class PrinterConnection {
             printerService.printText(text, 0, 285, printCallback);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -110,6 +113,7 @@ public class PrinterConnection {
             printerService.feedPaper(paper, printCallback);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 

@@ -20,8 +20,8 @@ public class PrinterController implements PrinterConnection.ConnectionListener {
     private static PrinterConnection connection;
 
     /**
-     * Errors from the service are caught inside PrinterConnection, so the result reports success
-     * once the calls return, not when printing finishes.
+     * The result reports success once the calls return, not when printing finishes; an error from
+     * the service is thrown to the caller.
      */
     public void printText(String text, MethodChannel.Result result) {
         Map<String, Integer> textAttributes = new HashMap<>();

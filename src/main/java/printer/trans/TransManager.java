@@ -161,13 +161,15 @@ public class TransManager {
         if(!isTransEmpty()){
             Log.d(logTag,"sendTransData2Printer ======事务队列长度=== " + getTransCount());
             currentTrans = getTransAt(0);//第一项为最早一项
-            printTrans = new PrintTrans();
             //以下是发送数据逻辑
+            // A transaction already sent, still awaiting its result, has no beans left: it is
+            // dropped here, and the copy kept for its retry stays as it is.
             if (null == currentTrans || null == currentTrans.getBeans() || currentTrans.getBeans().size() <= 0) {
                 //取下一项事务
                 removeTransFromList(currentTrans);
                 return;
             }
+            printTrans = new PrintTrans();
             printTrans.setCallback(currentTrans.getCallback());
             // The loop below removes beans from currentTrans, so this copy keeps them for
             // printTrans to re-queue on failure.
@@ -290,9 +292,10 @@ public class TransManager {
                         Bitmap bitmap = (Bitmap)imgBitmaps.get(index);
                         int realWidth = bitmap.getWidth();
                         int printWidth = PrinterSettings.getPrintWidth();
-                        // Rounds the width up to a multiple of 8 and keeps the aspect ratio, e.g.
-                        // printWidth 380 gives 384, so a 600x300 bitmap becomes 384x192.
-                        int targetWidth = (printWidth + 7) / 8 * 8;
+                        // Rounds the width down to a multiple of 8, so the picture stays within the
+                        // print width, and keeps the aspect ratio, e.g. printWidth 390 gives 384, so
+                        // a 600x300 bitmap becomes 384x192.
+                        int targetWidth = printWidth / 8 * 8;
                         int targetHeight = bitmap.getHeight() * targetWidth / bitmap.getWidth();
                         // Only wider bitmaps are scaled; narrower ones keep their size.
                         if (realWidth > printWidth) {

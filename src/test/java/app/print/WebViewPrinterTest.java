@@ -2,6 +2,8 @@ package app.print;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Picture;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -77,6 +80,7 @@ public class WebViewPrinterTest {
             }
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
         WebView view = ReflectionHelpers.getField(ReflectionHelpers.getField(dialog, "mAlert"), "mView");
         view.layout(0, 0, 768, 300);
         for (int i = 0; i < 3; i++) {
@@ -84,6 +88,8 @@ public class WebViewPrinterTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        assertTrue("the printed page's view is released", shadowOf(view).wasDestroyCalled());
+        assertNull(RenderingWebView.listener);
     }
 
     @Test

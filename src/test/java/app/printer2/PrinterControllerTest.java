@@ -1,6 +1,7 @@
 package app.printer2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -50,5 +51,12 @@ public class PrinterControllerTest {
                 ".......... @0,285",
                 "R$ 10,00 {key_attributes_align=2, key_attributes_textsize=14, key_attributes_typeface=1}"), service.printed);
         assertEquals(6, service.fedLines);
+
+        // the printer service goes away: the calls report their failure
+        shadowOf(application).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+        controller.printLabeledText("Total", "..........", "R$ 10,00", result);
+        assertEquals(List.of("success", "success", "error"), answers);
+        assertThrows(IllegalStateException.class, () -> controller.printText("Pedido 13", result));
+        assertEquals(4, service.printed.size());
     }
 }

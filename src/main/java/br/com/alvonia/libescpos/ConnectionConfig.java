@@ -61,8 +61,11 @@ public class ConnectionConfig {
         return new ConnectionConfig(modelAlvonia, usbPid, usbVid);
     }
 
-    public static ConnectionConfig CONNECT_A112_USB(ModelAlvonia modelAlvonia, String ip, int port){
-        return new ConnectionConfig(modelAlvonia, ip, port);
+    /**
+     * The arguments go pid first, then vid.
+     */
+    public static ConnectionConfig CONNECT_A112_USB(ModelAlvonia modelAlvonia, int usbPid, int usbVid){
+        return new ConnectionConfig(modelAlvonia, usbPid, usbVid);
     }
 
     public String getAdressMac() {

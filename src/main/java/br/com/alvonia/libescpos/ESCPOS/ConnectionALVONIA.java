@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -48,6 +49,7 @@ public class ConnectionALVONIA {
     static volatile BluetoothAdapter BTadapter;
     static volatile ConnectionALVONIA uniqueInstance;
     static volatile UsbPort usbPort;
+    private static final long BLUETOOTH_RETRY_MILLIS = 5000;
 
     /**
      * Closes any open connecter and replaces it with a fresh UsbPort. The result arrives through
@@ -134,17 +136,24 @@ public class ConnectionALVONIA {
                                 Log.i("ALVONIA", "Impressora Connectada: " + deviceMAC);
 
                             } catch (IOException connectException) {
-                                // On failure, the socket is closed and dropped, and the lookup
-                                // starts again with the same MAC. This repeats until a connect
-                                // succeeds.
+                                // On failure, the socket (if one was made) is closed and dropped,
+                                // and after a pause the lookup starts again with the same MAC. This
+                                // repeats until a connect succeeds.
                                 try {
                                     connectException.printStackTrace();
-                                    mbtSocket.close();
+                                    if (mbtSocket != null) {
+                                        mbtSocket.close();
+                                    }
                                 } catch (IOException closeException) {
                                     Log.i("ALVONIA ERROR", closeException.getMessage());
                                     closeException.printStackTrace();
                                 }
                                 mbtSocket = null;
+                                try {
+                                    Thread.sleep(BLUETOOTH_RETRY_MILLIS);
+                                } catch (InterruptedException interrupted) {
+                                    return;
+                                }
                                 //CONECTAR NOVAMENTE
                                 setDeviceBluetooth(deviceMAC);
                             }
@@ -157,8 +166,8 @@ public class ConnectionALVONIA {
     }
 
     private void setDeviceSocket(String deviceIP, int port) {
-        // permitAll lets this blocking socket open run on the calling thread, even the main
-        // thread, without a StrictMode violation.
+        // permitAll lets this blocking socket open run on the calling thread without a StrictMode
+        // violation.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -167,6 +176,10 @@ public class ConnectionALVONIA {
 
         // Failures are only printed. The streams stay null and the caller is not told.
         try {
+            // A link set up earlier is closed before it is replaced.
+            if (socket != null) {
+                socket.close();
+            }
             socket = new Socket(deviceIP, port);
             inputStreamG250 = socket.getInputStream();
             outputStreamG250 = socket.getOutputStream();
@@ -228,8 +241,8 @@ public class ConnectionALVONIA {
 
     /**
      * The config is stored first because isConnected reads it. Bluetooth and USB connect
-     * asynchronously, TCP connects synchronously. A type that does not match the active model does
-     * nothing, and only the G250 branch logs a hint.
+     * asynchronously, TCP synchronously except on the main thread. A type that does not match the
+     * active model does nothing, and only the G250 branch logs a hint.
      */
     public void setConnection(Context context, ConnectionConfig config){
         _connectionConfig = config;
@@ -237,7 +250,13 @@ public class ConnectionALVONIA {
             setDeviceBluetooth(config.getAdressMac());
         else if(EscPos.isG250){
             if(config.getTypeConnection().equals(TypeConnection.CONNECTION_TCP_IP_G250)){
-                setDeviceSocket(config.getIp(), config.getPort());
+                // The main thread must not wait on the network, so from there the socket opens on
+                // its own thread.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    new Thread(() -> setDeviceSocket(config.getIp(), config.getPort())).start();
+                } else {
+                    setDeviceSocket(config.getIp(), config.getPort());
+                }
             }else if (config.getTypeConnection().equals(TypeConnection.CONNECTION_USB_G250)){
                 setDeviceUSB(context, config.getUsbPid(), config.getUsbVid());
             }else{

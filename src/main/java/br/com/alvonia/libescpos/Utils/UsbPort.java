@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -26,6 +27,12 @@ public class UsbPort implements Connecter {
      * broadcast never reaches the receiver.
      */
     private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
+    /**
+     * The system fills in the answer's extras, so the intent is mutable, which from Android 12
+     * must be said, and explicit to this app.
+     */
+    private static final int PERMISSION_INTENT_FLAGS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+            ? PendingIntent.FLAG_MUTABLE : 0;
 
     private Context mContext;
     private UsbManager usbManager;
@@ -38,7 +45,6 @@ public class UsbPort implements Connecter {
 
     private volatile int state = STATE_NONE;
     private UsbRequestPermission usbRequestPermission;
-    private UsbPermission usbPermission;
     private WaitPermissionThread waitPermissionThread;
 
     @SuppressLint("WrongConstant")
@@ -103,6 +109,11 @@ public class UsbPort implements Connecter {
                     return;
                 }
             }
+            // A device that could not be used is closed again.
+            if (mmConnection != null) {
+                mmConnection.close();
+                mmConnection = null;
+            }
         }
         observer.fail();
     }
@@ -130,9 +141,9 @@ public class UsbPort implements Connecter {
             while (deviter.hasNext()) {
                 Map.Entry<String, UsbDevice> val = (Map.Entry)deviter.next();
                 UsbDevice dev = val.getValue();
-                // The first listed device that fails the vendor/product check ends the search with
-                // NOT_SUPPORT; later devices are not tried.
-                if (!checkUsbDevicePidVid(dev)) return NOT_SUPPORT;
+                // A device that fails the vendor/product check is passed over; the next one is
+                // tried.
+                if (!checkUsbDevicePidVid(dev)) continue;
                 // connect(dev) returns the state value, not a result code, so success is judged
                 // through isConnected().
                 result = connect(dev);
@@ -215,11 +226,13 @@ public class UsbPort implements Connecter {
                 public boolean packet(byte[] buf, int offset, int len, int timeOut) throws IOException {
                     // Rechecked for each packet because another thread may call close() during a
                     // long write.
-                    if (!isConnected()){
+                    // Read once, as close() may clear the field meanwhile.
+                    UsbDeviceConnection connection = mmConnection;
+                    if (!isConnected() || connection == null){
                         throw new IOException("IO error.Please check whether the equipment is normal.");
                     }
                     boolean state = false;
-                    int ret = mmConnection.bulkTransfer(mmEndOut, buf, offset, len, timeOut);
+                    int ret = connection.bulkTransfer(mmEndOut, buf, offset, len, timeOut);
                     if (ret == len){
                         state = true;
                     }
@@ -254,14 +267,16 @@ public class UsbPort implements Connecter {
         //Get permission
         if (!usbManager.hasPermission(usbDevice)) {
             Log.e(TAG, "USB is not permission");
-            usbRequestPermission = new UsbRequestPermission();
+            // Each device waits with its own receiver and callback, for the answer about it.
+            final UsbRequestPermission receiver = new UsbRequestPermission(usbDevice);
+            usbRequestPermission = receiver;
             IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
             mContext.registerReceiver(usbRequestPermission, intentFilter);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()), PERMISSION_INTENT_FLAGS);
             usbManager.requestPermission(usbDevice, pendingIntent);
 
-            usbPermission = new UsbPermission() {
+            receiver.usbPermission = new UsbPermission() {
                 @Override
                 public void result(boolean isSuccess) {
                     if (isSuccess) {
@@ -272,7 +287,7 @@ public class UsbPort implements Connecter {
 
                     // The receiver is registered for a single answer and removed once it has been
                     // handled.
-                    mContext.unregisterReceiver(usbRequestPermission);
+                    mContext.unregisterReceiver(receiver);
                 }
             };
         } else {
@@ -287,7 +302,7 @@ public class UsbPort implements Connecter {
         //Get permission
         if (!usbManager.hasPermission(usbDevice)) {
             Log.e(TAG, "USB is not permission");
-            UsbRequestPermission usbRequestPermission = new UsbRequestPermission();
+            UsbRequestPermission usbRequestPermission = new UsbRequestPermission(null);
             IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
             mContext.registerReceiver(usbRequestPermission, intentFilter);
 
@@ -296,7 +311,7 @@ public class UsbPort implements Connecter {
             waitPermissionThread = new WaitPermissionThread(new TaskRunnable() {
                 @Override
                 public void run() {
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()), PERMISSION_INTENT_FLAGS);
                     usbManager.requestPermission(usbDevice, pendingIntent);
                 }
             });
@@ -340,7 +355,13 @@ public class UsbPort implements Connecter {
                 }
                 if (mmEndOut != null && mmEndIn != null) {
                     state = STATE_CONNECTED;
+                    return state;
                 }
+            }
+            // A device that could not be used is closed again.
+            if (mmConnection != null) {
+                mmConnection.close();
+                mmConnection = null;
             }
         }
         // Returns STATE_CONNECTED (2) on success. Otherwise it returns whatever state was before
@@ -353,6 +374,15 @@ public class UsbPort implements Connecter {
     }
 
     private class UsbRequestPermission extends BroadcastReceiver {
+        // The device whose answer the asynchronous connect waits for, and its callback; null for
+        // the blocking connect.
+        private final UsbDevice device;
+        private UsbPermission usbPermission;
+
+        UsbRequestPermission(UsbDevice device) {
+            this.device = device;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -360,6 +390,9 @@ public class UsbPort implements Connecter {
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
                     UsbDevice usbDevice = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (device != null && !device.equals(usbDevice)) {
+                        return;
+                    }
                     // Both outcomes wake the waiting thread. Otherwise a refusal would leave
                     // connect(UsbDevice) blocked in join().
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {

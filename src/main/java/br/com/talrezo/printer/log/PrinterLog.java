@@ -47,32 +47,33 @@ public class PrinterLog {
             boolean temLog = false;
             // Mode 0 is MODE_PRIVATE, so any earlier log.zip is overwritten.
             FileOutputStream fileOutputStream = this.context.openFileOutput("log.zip", 0);
-            ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
-            for (int i = 0; i < files.length; i++) {
-                // Formatting and re-parsing truncates the modification time to midnight. A file
-                // changed late on the end day therefore still matches.
-                String dataFile = simpleDateFormat.format(new Date(files[i].lastModified()));
-                Date date = simpleDateFormat.parse(dataFile);
-                if ((dataDe.before(date) || dataFile.equals(dataInicial)) && (dataAte.after(date) || dataFile.equals(dataAtual))) {
-                    temLog = true;
-                    byte[] buffer = new byte[1024];
-                    FileInputStream fileInputStream = new FileInputStream(files[i]);
-                    zipOutputStream.putNextEntry(new ZipEntry(files[i].getName()));
-                    int length = 0;
-                    while (true) {
-                        int read = fileInputStream.read(buffer);
-                        length = read;
-                        // read returns -1 at end of file.
-                        if (read <= 0) {
-                            break;
+            // The streams are closed on every path, an IO error included.
+            try (ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream)) {
+                for (int i = 0; i < files.length; i++) {
+                    // Formatting and re-parsing truncates the modification time to midnight. A file
+                    // changed late on the end day therefore still matches.
+                    String dataFile = simpleDateFormat.format(new Date(files[i].lastModified()));
+                    Date date = simpleDateFormat.parse(dataFile);
+                    if ((dataDe.before(date) || dataFile.equals(dataInicial)) && (dataAte.after(date) || dataFile.equals(dataAtual))) {
+                        temLog = true;
+                        byte[] buffer = new byte[1024];
+                        try (FileInputStream fileInputStream = new FileInputStream(files[i])) {
+                            zipOutputStream.putNextEntry(new ZipEntry(files[i].getName()));
+                            int length = 0;
+                            while (true) {
+                                int read = fileInputStream.read(buffer);
+                                length = read;
+                                // read returns -1 at end of file.
+                                if (read <= 0) {
+                                    break;
+                                }
+                                zipOutputStream.write(buffer, 0, length);
+                            }
+                            zipOutputStream.closeEntry();
                         }
-                        zipOutputStream.write(buffer, 0, length);
                     }
-                    zipOutputStream.closeEntry();
-                    fileInputStream.close();
                 }
             }
-            zipOutputStream.close();
             // The zip is written even when no file matched, but it is only returned if it has at
             // least one entry.
             if (temLog)

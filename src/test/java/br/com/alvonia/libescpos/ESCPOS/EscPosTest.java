@@ -7,14 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
 import br.com.alvonia.libescpos.ConnectionConfig;
 import br.com.alvonia.libescpos.EscPosPrinterStandIn;
 import br.com.alvonia.libescpos.ModelAlvonia;
+import br.com.alvonia.libescpos.Utils.Observer;
+import br.com.alvonia.libescpos.Utils.UsbPort;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +34,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import usbhost.UsbInTransferShadow;
 
@@ -53,6 +64,8 @@ public class EscPosTest {
             EscPos escPos = EscPos.getInstance(ModelAlvonia.G250);
             escPos.connection.setConnection(RuntimeEnvironment.getApplication(),
                     ConnectionConfig.CONNECT_G250_TCP_IP(ModelAlvonia.G250, "127.0.0.1", printer.getPort()));
+            // on the main thread the socket opens on its own thread
+            waitFor(() -> escPos.connection.isConnected());
             assertTrue(escPos.connection.isConnected());
 
             assertTrue(escPos.addInitializePrinter());
@@ -123,6 +136,84 @@ public class EscPosTest {
             assertFalse("every transfer fails", escPos.addText("x"));
             assertFalse(escPos.addEAN8("12345670"));
         }
+    }
+
+    @Test
+    public void a112OverUsbReceivesTheCommands() throws Exception {
+        try (EscPosPrinterStandIn printer = new EscPosPrinterStandIn()) {
+            EscPosPrinterStandIn.attachUsb(RuntimeEnvironment.getApplication(), 0x0200, 0x6868);
+            EscPos escPos = EscPos.getInstance(ModelAlvonia.A112);
+            escPos.connection.connecter = null;
+            escPos.connection.setConnection(RuntimeEnvironment.getApplication(),
+                    ConnectionConfig.CONNECT_A112_USB(ModelAlvonia.A112, 0x0200, 0x6868));
+            waitFor(() -> escPos.connection.connecter != null);
+            assertTrue(escPos.connection.isConnected());
+            printer.serveUsb(ReflectionHelpers.getField(ConnectionALVONIA.usbPort, "mmConnection"));
+            assertTrue(escPos.addText("A112\n"));
+            assertArrayEquals(bytes('A', '1', '1', '2', '\n'), printer.received(5));
+        }
+    }
+
+    @Test
+    public void usbPortPassesOverAnUnsupportedDeviceListedBeforeThePrinter() {
+        Application app = RuntimeEnvironment.getApplication();
+        UsbDevice keyboard = new UsbDevice.Builder("/dev/bus/usb/001/006", 0x046D, 0xC31C, 3, 0, 0, "Teclado", "Keyboard",
+                "1.0", new UsbConfiguration[0], "0003", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0003";
+                    }
+                });
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(keyboard, true);
+        EscPosPrinterStandIn.attachUsb(app, 0x0200, 0x6868);
+        assertEquals(keyboard, app.getSystemService(UsbManager.class).getDeviceList().values().iterator().next());
+
+        UsbPort port = new UsbPort(app);
+        assertEquals(2, port.connect());
+        assertTrue(port.isConnected());
+    }
+
+    private static UsbDevice printerWithoutPermission(Application app, String name, int productId) {
+        UsbDevice device = new UsbDevice.Builder(name, 0x6868, productId, 0, 0, 0, "Stand-in", "ESC/POS printer",
+                "1.0", new UsbConfiguration[0], "0004", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0004";
+                    }
+                });
+        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, false);
+        return device;
+    }
+
+    @Test
+    public void eachPermissionAnswerGoesToTheConnectWaitingForItsDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        UsbDevice first = printerWithoutPermission(app, "/dev/bus/usb/001/004", 0x0200);
+        UsbDevice second = printerWithoutPermission(app, "/dev/bus/usb/001/005", 0x0300);
+        List<String> told = new ArrayList<>();
+        new UsbPort(app).connect(new Observer() {
+            public void success() {
+                told.add("success");
+            }
+
+            public void error(Throwable throwable) {
+            }
+
+            public void fail() {
+                told.add("fail");
+            }
+
+            public void other(int i) {
+            }
+        });
+        // the system's part: the user refuses both
+        for (UsbDevice device : List.of(first, second)) {
+            app.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, device)
+                    .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("fail", "fail"), told);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getName().contains("UsbPort")));
     }
 
     @Test
