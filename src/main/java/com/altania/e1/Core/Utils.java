@@ -20,8 +20,8 @@ public class Utils {
     private static final String MINIPDV_M10                 = "Pace_2_Lite";
 	private Context mContext;
 	/**
-	 * Static, so each new Utils replaces the lock shared by every instance; TelaBloqueio always
-	 * acts on the lock made by the latest constructor.
+	 * Static and made by the first constructor only, so every instance's TelaBloqueio acts on the
+	 * one lock, and a later Utils re-enables what an earlier one disabled.
 	 */
 	private static KeyguardManager.KeyguardLock mKeyguardLock;
 
@@ -29,7 +29,7 @@ public class Utils {
 		mContext = context;
 		
 	    KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService( Context.KEYGUARD_SERVICE);
-	    mKeyguardLock = mKeyguardManager.newKeyguardLock("lock");
+	    if (mKeyguardLock == null) mKeyguardLock = mKeyguardManager.newKeyguardLock("lock");
 	}
 	
 	/**

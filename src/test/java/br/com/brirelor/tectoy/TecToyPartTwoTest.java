@@ -16,6 +16,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 
+import br.com.brirelor.tectoy.service.TecToyDepthCam;
 import com.orbbec.astra.DepthCameraStandIn;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +49,9 @@ public class TecToyPartTwoTest {
         DepthCameraStandIn.plugged = false;
         new TecToy(Dispositivo.COM_DISPLAY, app).iniciarCameraProfundidade(distance -> results.add("sem câmera " + distance));
         assertTrue(results.isEmpty());
+        // with no camera there is no poll thread to wait for: the release goes on to its end
+        new TecToyDepthCam(app, distance -> results.add("sem câmera " + distance)).destroyDepthCam();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         DepthCameraStandIn.plugged = true;
         DepthCameraStandIn.distanceMillimetres = 1530;

@@ -16,8 +16,10 @@ import usbserialio.SerialIoManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -29,7 +31,9 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialIoManager.L
     private static final int WRITE_WAIT_MILLIS = 1000;
     private SerialPort usbSerialPort;
     private SerialIoManager usbIoManager;
-    private final List<byte[]> incomingData = new LinkedList<>();
+    private ExecutorService ioExecutor;
+    // Synchronized, as onNewData fills it on the I/O thread while read() drains it.
+    private final List<byte[]> incomingData = Collections.synchronizedList(new LinkedList<>());
 
     private static final int LVL_MAIN = 2;
     private static final int LVL_FUNC = 3;
@@ -45,6 +49,11 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialIoManager.L
         }
 
         usbIoManager = null;
+        // Its thread ends with the I/O manager it ran.
+        if (ioExecutor != null) {
+            ioExecutor.shutdown();
+            ioExecutor = null;
+        }
 
         // Close failures are ignored so the port reference is still cleared below.
         try {
@@ -94,11 +103,13 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialIoManager.L
 
         Log.i("Read data", "ANTES DO FOR");
         // Every attached USB device with a matching driver is opened in turn, using the first port
-        // of that driver. The port field ends up holding the last one opened.
+        // of that driver. The port field ends up holding the last one opened; each earlier one is
+        // closed when the next is found.
         for (final UsbDevice device : usbManager.getDeviceList().values()) {
             final SerialDriver driver = prober.probeDevice(device);
             if (driver != null) {
                 Log.i("Read data", "Driver não é NULLO");
+                disconnect();
                 this.usbSerialPort = driver.getPorts().get(0);
                 Log.i("Read data", "OPEN DEVICE");
                 final UsbDeviceConnection usbConnection = usbManager.openDevice(driver.getDevice());
@@ -122,11 +133,13 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialIoManager.L
                     this.usbIoManager = new SerialIoManager(this.usbSerialPort, this);
 
                     // The I/O manager runs on its own thread and delivers data through onNewData.
-                    Executors.newSingleThreadExecutor().submit(this.usbIoManager);
+                    this.ioExecutor = Executors.newSingleThreadExecutor();
+                    this.ioExecutor.submit(this.usbIoManager);
 
                 } catch (Exception e) {
                     disconnect();
                     e.printStackTrace();
+                    throw new RuntimeException(new Exception("Porta comunicação balança não aberta", e));
                 }
             }
             Log.i("Read data", "Driver NULLO");
@@ -171,9 +184,7 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialIoManager.L
                         }
                     }
 
-                    // Chunks that arrived during the check are dropped. A packet still incomplete
-                    // stays in termino and is extended on the next pass.
-                    this.incomingData.clear();
+                    // A packet still incomplete stays in termino and is extended on the next pass.
                     if (pacoteCompleto) {
                         return ArrayUtils.toPrimitive(termino.toArray(new Byte[termino.size()]));
                     }

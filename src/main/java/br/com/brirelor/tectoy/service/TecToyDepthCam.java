@@ -33,7 +33,8 @@ public class TecToyDepthCam implements DeviceListener {
     private com.orbbec.astra.android.AstraAndroidContext mAstraContext;
 
 
-    boolean isExit = false;
+    // Set from the caller's thread and read by the poll thread.
+    volatile boolean isExit = false;
     private Thread mThread;
     private TecToyCameraProfundidadeCallback callback;
 
@@ -127,8 +128,11 @@ public class TecToyDepthCam implements DeviceListener {
 
         isExit = true;
         try {
-            // Waits for the poll loop to stop before the streams and context are released.
-            mThread.join();
+            // Waits for the poll loop to stop before the streams and context are released; there
+            // is none if onOpenAllDevicesCompleted never ran.
+            if (mThread != null) {
+                mThread.join();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
