@@ -44,7 +44,6 @@ public class UsbPort implements Connecter {
     private UsbEndpoint mmEndOut;
 
     private volatile int state = STATE_NONE;
-    private UsbRequestPermission usbRequestPermission;
     private WaitPermissionThread waitPermissionThread;
 
     @SuppressLint("WrongConstant")
@@ -269,9 +268,8 @@ public class UsbPort implements Connecter {
             Log.e(TAG, "USB is not permission");
             // Each device waits with its own receiver and callback, for the answer about it.
             final UsbRequestPermission receiver = new UsbRequestPermission(usbDevice);
-            usbRequestPermission = receiver;
             IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
-            mContext.registerReceiver(usbRequestPermission, intentFilter);
+            mContext.registerReceiver(receiver, intentFilter);
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()), PERMISSION_INTENT_FLAGS);
             usbManager.requestPermission(usbDevice, pendingIntent);
