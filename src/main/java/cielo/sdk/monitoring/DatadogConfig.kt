@@ -6,11 +6,14 @@ import android.util.Log
 import cielo.orders.domain.Settings
 import cielo.sdk.info.InfoManager
 import cielo.sdk.ordermanager.BuildConfig
-import k3.Datadog
-import k3.DatadogSite
-import l3.Configuration
-import l3.Credentials
-import s4.TrackingConsent
+import com.datadog.android.Datadog
+import com.datadog.android.DatadogSite
+import com.datadog.android.core.configuration.Configuration
+import com.datadog.android.core.configuration.Credentials
+import com.datadog.android.privacy.TrackingConsent
+import com.datadog.android.rum.tracking.ActivityViewTrackingStrategy
+import com.datadog.android.tracing.AndroidTracer
+import io.opentracing.util.GlobalTracer
 
 /**
  * Any exception from the provider lookup is printed and becomes null.
@@ -56,8 +59,8 @@ fun setupDatadog(context: Context, settings: Settings = InfoManager().getSetting
     )
         .trackInteractions()
         .e(true)
-        .i(g5.d_2(true))
-        .h(DatadogSite.US1)
+        .useViewTrackingStrategy(ActivityViewTrackingStrategy(true))
+        .useSite(DatadogSite.US1)
         .build()
 
     val credentials = Credentials(
@@ -74,11 +77,11 @@ fun setupDatadog(context: Context, settings: Settings = InfoManager().getSetting
 
     Datadog.setVerbosity(Log.INFO)
 
-    val rumConfig = h5.a_2.a_3()
-        .d(rumEnabled)
-        .e("order-manager-sdk-library")
-        .a()
-    sa.a_2.g(rumConfig)
+    val rumConfig = AndroidTracer.Builder()
+        .setBundleWithRumEnabled(rumEnabled)
+        .setServiceName("order-manager-sdk-library")
+        .build()
+    GlobalTracer.registerIfAbsent(rumConfig)
 
     val merchantCode = settings.merchantCode
     val logicNumber = settings.logicNumber

@@ -1,7 +1,7 @@
 package cielo.sdk.monitoring
 
 import com.google.gson.Gson
-import i4.Logger
+import com.datadog.android.log.Logger
 
 class DatadogEventTracker : EventTracker {
 

@@ -2,8 +2,8 @@ package cielo.sdk.monitoring
 
 import android.content.Context
 import cielo.sdk.ordermanager.R
-import e6.GoogleAnalytics
-import e6.Tracker
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.Tracker
 
 class GoogleAnalyticsClient(private val context: Context, private val clientId: String) {
     /**

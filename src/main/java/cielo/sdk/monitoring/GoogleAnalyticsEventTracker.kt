@@ -1,7 +1,7 @@
 package cielo.sdk.monitoring
 
 import android.content.Context
-import e6.EventBuilder
+import com.google.android.gms.analytics.HitBuilders
 
 class GoogleAnalyticsEventTracker(
     context: Context,
@@ -14,7 +14,7 @@ class GoogleAnalyticsEventTracker(
         // Example: clientId "123-45" and details "x" give "client id: 123-45, details: x ", with a
         // trailing space. Null details give "client id: 123-45".
         val label = "client id: $clientId${details?.let { ", details: $details " }.orEmpty()}"
-        val eventData = EventBuilder()
+        val eventData = HitBuilders.EventBuilder()
             .setCategory(category.name)
             .setAction(action)
             .setLabel(label)

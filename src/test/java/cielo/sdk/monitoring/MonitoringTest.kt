@@ -11,9 +11,9 @@ import android.os.BatteryManager
 import cielo.launcher.TerminalAppStandIn
 import cielo.orders.domain.Settings
 import cielo.sdk.info.InfoManager
-import e6.GoogleAnalytics
-import i4.Logger
-import k3.Datadog
+import com.datadog.android.Datadog
+import com.datadog.android.log.Logger
+import com.google.android.gms.analytics.GoogleAnalytics
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -36,6 +36,7 @@ import cielo.sdk.repository.remote.retrofit.AccessTokenManagementApi
 import cielo.sdk.repository.remote.retrofit.entity.ApplicationInfo
 import cielo.sdk.utils.SendIntentHandler
 import com.google.gson.GsonBuilder
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import okhttp3.Interceptor
@@ -542,7 +543,7 @@ open class OrderManagerImplv1(val credentials: Credentials, context: Context) : 
 
         service.accessTokenValidation()
                 .subscribeOn(Schedulers.io())
-                .observeOn(va.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { value ->
                     value.clientId = credentials.clientID
                     callbackSuccess(value)

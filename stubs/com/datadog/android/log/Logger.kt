@@ -1,6 +1,6 @@
 // Stand-in for the usage-tracking SDK's logger (not served): records each info line with the
 // logger's attributes, so a run can read the events back.
-package i4
+package com.datadog.android.log
 
 class Logger private constructor() {
     val attributes = mutableMapOf<String, String>()

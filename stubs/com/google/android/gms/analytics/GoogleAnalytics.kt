@@ -1,6 +1,6 @@
 // Stand-in for the analytics SDK (not served): one instance a process, whose trackers record the
 // hits they send, so a run can read the events back.
-package e6
+package com.google.android.gms.analytics
 
 import android.content.Context
 

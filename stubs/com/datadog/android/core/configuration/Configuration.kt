@@ -1,8 +1,8 @@
 // Stand-in for the usage-tracking SDK's configuration (not served): keeps the features it was built with.
-package l3
+package com.datadog.android.core.configuration
 
-import g5.d_2
-import k3.DatadogSite
+import com.datadog.android.DatadogSite
+import com.datadog.android.rum.tracking.ActivityViewTrackingStrategy
 
 class Configuration(val logsEnabled: Boolean, val tracesEnabled: Boolean, val crashReportsEnabled: Boolean,
                     val rumEnabled: Boolean, val site: DatadogSite?) {
@@ -19,9 +19,9 @@ class Configuration(val logsEnabled: Boolean, val tracesEnabled: Boolean, val cr
 
         fun e(enabled: Boolean) = this
 
-        fun i(sampler: d_2) = this
+        fun useViewTrackingStrategy(strategy: ActivityViewTrackingStrategy) = this
 
-        fun h(site: DatadogSite) = apply { this.site = site }
+        fun useSite(site: DatadogSite) = apply { this.site = site }
 
         fun build() = Configuration(logsEnabled, tracesEnabled, crashReportsEnabled, rumEnabled, site)
     }

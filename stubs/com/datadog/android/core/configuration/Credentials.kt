@@ -1,5 +1,5 @@
 // Stand-in for the usage-tracking SDK's credentials (not served).
-package l3
+package com.datadog.android.core.configuration
 
 class Credentials(val clientToken: String, val envName: String, val variant: String,
                   val rumApplicationId: String, val serviceName: String)

@@ -1,6 +1,6 @@
 // Stand-in for the Android main-thread Rx scheduler (its library ships as an Android archive, not a
 // jar): work is posted to the main Looper.
-package va;
+package io.reactivex.android.schedulers;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,8 +8,8 @@ import android.os.Looper;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
-public final class a_2 {
-    public static Scheduler a() {
+public final class AndroidSchedulers {
+    public static Scheduler mainThread() {
         Handler main = new Handler(Looper.getMainLooper());
         return Schedulers.from(main::post);
     }

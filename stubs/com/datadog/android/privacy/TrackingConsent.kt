@@ -1,4 +1,4 @@
 // Stand-in for the usage-tracking SDK's consent (not served).
-package s4
+package com.datadog.android.privacy
 
 enum class TrackingConsent { GRANTED }

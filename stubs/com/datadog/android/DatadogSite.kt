@@ -1,4 +1,4 @@
 // Stand-in for the usage-tracking SDK's site choice (not served).
-package k3
+package com.datadog.android
 
 enum class DatadogSite { US1 }

@@ -1,5 +1,5 @@
 // Stand-in for the analytics SDK's tracker (not served): each hit is recorded with the client id.
-package e6
+package com.google.android.gms.analytics
 
 class Tracker(private val analytics: GoogleAnalytics) {
     private var clientId: String = "default"

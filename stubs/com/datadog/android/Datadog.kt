@@ -1,11 +1,11 @@
 // Stand-in for the usage-tracking SDK's entry point (not served): keeps whether it was initialized,
 // with what, the verbosity and the user info it was given.
-package k3
+package com.datadog.android
 
 import android.content.Context
-import l3.Configuration
-import l3.Credentials
-import s4.TrackingConsent
+import com.datadog.android.core.configuration.Configuration
+import com.datadog.android.core.configuration.Credentials
+import com.datadog.android.privacy.TrackingConsent
 
 object Datadog {
     var credentials: Credentials? = null
