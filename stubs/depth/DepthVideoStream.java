@@ -1,21 +1,21 @@
 // Stand-in for the depth camera SDK's depth stream (a vendor SDK, not served): the camera's modes,
-// the chosen one sizing the frames; a() starts the stream, b() stops it.
+// the chosen one sizing the frames; start() and stop() it.
 package depth;
 
 import java.util.Arrays;
 import java.util.List;
 
-import com.orbbec.astra.f_2;
+import com.orbbec.astra.StreamReader;
 
 public class DepthVideoStream {
-    private final f_2 reader;
+    private final StreamReader reader;
     public VideoMode mode;
 
-    private DepthVideoStream(f_2 reader) {
+    private DepthVideoStream(StreamReader reader) {
         this.reader = reader;
     }
 
-    public static DepthVideoStream create(f_2 reader) {
+    public static DepthVideoStream create(StreamReader reader) {
         return new DepthVideoStream(reader);
     }
 
@@ -29,11 +29,11 @@ public class DepthVideoStream {
         reader.height = mode.getHeight();
     }
 
-    public void a() {
-        f_2.running.add(reader);
+    public void start() {
+        StreamReader.running.add(reader);
     }
 
-    public void b() {
-        reader.b();
+    public void stop() {
+        reader.destroy();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the USB-serial library's I/O manager (not served): a Runnable that reads the port
-// and hands each chunk to its listener until d() stops it.
+// and hands each chunk to its listener until stop() stops it.
 package usbserialio;
 
 import usbserial.SerialPort;
@@ -34,7 +34,7 @@ public class SerialIoManager implements Runnable {
         }
     }
 
-    public void d() {
+    public void stop() {
         running = false;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the depth camera SDK's Android context (a vendor SDK, not served): the camera is a
-// device; f() initialises, h() opens the camera the run plugged in (DepthCameraStandIn) and tells
-// the listener, i() terminates.
+// device; initialize(), openAllDevices() opens the camera the run plugged in (DepthCameraStandIn)
+// and tells the listener, terminate().
 package com.orbbec.astra.android;
 
 import android.content.Context;
@@ -17,11 +17,11 @@ public class AstraAndroidContext {
         this.listener = listener;
     }
 
-    public void f() {
+    public void initialize() {
         DepthCameraStandIn.initialised = true;
     }
 
-    public void h() {
+    public void openAllDevices() {
         if (!DepthCameraStandIn.plugged) {
             listener.onNoDevice();
             return;
@@ -29,7 +29,7 @@ public class AstraAndroidContext {
         listener.onOpenAllDevicesCompleted(Collections.emptyList(), Collections.emptyList());
     }
 
-    public void i() {
+    public void terminate() {
         DepthCameraStandIn.initialised = false;
     }
 }

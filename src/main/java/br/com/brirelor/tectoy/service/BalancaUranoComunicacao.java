@@ -45,7 +45,7 @@ class BalancaUranoComunicacao implements ICommunicationDevice, SerialIoManager.L
 
     private void disconnect() {
         if (usbIoManager != null) {
-            usbIoManager.d();
+            usbIoManager.stop();
         }
 
         usbIoManager = null;

@@ -7,8 +7,9 @@ import android.hardware.usb.UsbDeviceConnection;
 import br.com.brirelor.tectoy.TecToyCameraProfundidadeCallback;
 
 import com.orbbec.astra.android.AstraAndroidContext;
-import com.orbbec.astra.f_2;
-import com.orbbec.astra.g_2;
+import com.orbbec.astra.Astra;
+import com.orbbec.astra.StreamReader;
+import com.orbbec.astra.StreamSet;
 
 import java.nio.ShortBuffer;
 
@@ -26,10 +27,10 @@ import device.DeviceListener;
 public class TecToyDepthCam implements DeviceListener {
 
 
-    private g_2 mStreamSet;
+    private StreamSet mStreamSet;
     private DepthVideoStream mDepthStream;
-    private f_2 mStreamReader;
-    private f_2.a_2 mFrameListener;
+    private StreamReader mStreamReader;
+    private StreamReader.FrameListener mFrameListener;
     private com.orbbec.astra.android.AstraAndroidContext mAstraContext;
 
 
@@ -47,8 +48,8 @@ public class TecToyDepthCam implements DeviceListener {
 
     private void initDevice() {
 
-        mAstraContext.f();
-        mAstraContext.h();
+        mAstraContext.initialize();
+        mAstraContext.openAllDevices();
     }
 
     @Override
@@ -63,11 +64,11 @@ public class TecToyDepthCam implements DeviceListener {
 
     @Override
     public void onOpenAllDevicesCompleted(Iterable<UsbDevice> cards, Iterable<UsbDeviceConnection> hasOpened) {
-        mStreamSet = g_2.c();
-        mStreamReader = mStreamSet.b();
+        mStreamSet = StreamSet.open();
+        mStreamReader = mStreamSet.createReader();
         mFrameListener = (reader, frame) -> onDepthFrame(reader, frame);
 
-        mStreamReader.a(mFrameListener);
+        mStreamReader.addFrameListener(mFrameListener);
         mDepthStream = DepthVideoStream.create(mStreamReader);
 
         //modify program parameter of VideoMode
@@ -78,14 +79,14 @@ public class TecToyDepthCam implements DeviceListener {
                 break;
             }
         }
-        mDepthStream.a();
+        mDepthStream.start();
 
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Loops until destroyDepthCam sets isExit.
                 while (!isExit) {
-                    com.orbbec.astra.a_2.c();
+                    Astra.update();
 
                     try {
                         Thread.sleep(30);
@@ -103,7 +104,7 @@ public class TecToyDepthCam implements DeviceListener {
 
     }
 
-    private void onDepthFrame(f_2 reader, SensorFrame frame) {
+    private void onDepthFrame(StreamReader reader, SensorFrame frame) {
         DepthImage depthFrame = DepthImage.from(frame);
 
         if (depthFrame != null) {
@@ -139,16 +140,16 @@ public class TecToyDepthCam implements DeviceListener {
 
         // These stay null if onOpenAllDevicesCompleted never ran.
         if (mDepthStream != null) {
-            mDepthStream.b();
+            mDepthStream.stop();
         }
 
         if (mStreamReader != null) {
-            mStreamReader.d(mFrameListener);
-            mStreamReader.b();
+            mStreamReader.removeFrameListener(mFrameListener);
+            mStreamReader.destroy();
         }
 
         if (mAstraContext != null) {
-            mAstraContext.i();
+            mAstraContext.terminate();
         }
 
         // Kills the whole app process after releasing the camera, so nothing in the app runs after
