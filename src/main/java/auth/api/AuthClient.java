@@ -1,10 +1,13 @@
 package auth.api;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.signin.internal.ISignInCallbacks;
+
 /**
  * Adds callback registration and disconnect to the base client contract.
  */
-public interface AuthClient extends k6.a_2.f_2 {
-    void registerCallback(final h7.f_2 callback);
+public interface AuthClient extends Api.Client {
+    void registerCallback(final ISignInCallbacks callback);
 
     void disconnect();
 }

@@ -3,12 +3,17 @@ package auth.api;
 import android.content.Context;
 import android.os.Looper;
 
-final class AuthClientBuilder extends k6.a_2.a_3
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
+
+final class AuthClientBuilder extends Api.AbstractClientBuilder
 {
     @Override
-    public final k6.a_2.f_2 a(final Context context, final Looper looper, final o6.d_2 settings, final Object o, final k6.f_2.a_2 callbacks, final k6.f_2.b_2 listener) {
+    public final Api.Client buildClient(final Context context, final Looper looper, final ClientSettings settings, final Object o, final GoogleApiClient.ConnectionCallbacks callbacks, final GoogleApiClient.OnConnectionFailedListener listener) {
         final AuthOptions authOptions = (AuthOptions)o;
         // o must be an AuthOptions or null, or the cast throws.
-        return new h7.a_2(context, looper, true, settings, h7.a_2.i0(settings), callbacks, listener);
+        return new SignInClientImpl(context, looper, true, settings, SignInClientImpl.createBundleFromClientSettings(settings), callbacks, listener);
     }
 }

@@ -1,12 +1,13 @@
 package auth.api;
 
-import o6.n_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Options handed to the client builder; the constructor discards its arguments, so every instance
  * holds the defaults.
  */
-public final class AuthOptions implements k6.a_2.d_2 {
+public final class AuthOptions implements Api.ApiOptions {
     public static final AuthOptions DEFAULT;
     private final boolean idTokenRequested;
     private final boolean serverAuthRequested;
@@ -26,14 +27,13 @@ public final class AuthOptions implements k6.a_2.d_2 {
         if (!(o instanceof AuthOptions)) {
             return false;
         }
-        final boolean otherIdTokenRequested = ((AuthOptions)o).idTokenRequested;
-        return n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null);
+        return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
     }
 
     @Override
     public final int hashCode() {
         // The hash is built only from constants, so it depends on no field.
-        return n_2.b(new Object[] { Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null });
+        return Objects.hashCode(new Object[] { Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null });
     }
 
     // Every option is fixed to its default; the arguments are not stored.

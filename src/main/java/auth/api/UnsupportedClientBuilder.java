@@ -3,12 +3,15 @@ package auth.api;
 import android.content.Context;
 import android.os.Looper;
 
-final class UnsupportedClientBuilder extends k6.a_2.a_3
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+final class UnsupportedClientBuilder extends Api.AbstractClientBuilder
 {
     @Override
-    public final k6.a_2.f_2 a(final Context context, final Looper looper, final o6.d_2 settings, final Object o, final k6.f_2.a_2 callbacks, final k6.f_2.b_2 listener) {
+    public final Api.Client buildClient(final Context context, final Looper looper, final ClientSettings settings, final Object o, final GoogleApiClient.ConnectionCallbacks callbacks, final GoogleApiClient.OnConnectionFailedListener listener) {
         final ClientOptions clientOptions = (ClientOptions)o;
-        final int implConstant = h7.a_2.M;
         // Throwing null raises NullPointerException, so this builder never returns a client.
         throw null;
     }

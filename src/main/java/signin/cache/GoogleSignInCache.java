@@ -5,11 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
-
-import o6.o_2;
 
 import org.json.JSONException;
 
@@ -28,7 +27,7 @@ public class GoogleSignInCache {
     }
 
     public static GoogleSignInCache getInstance(Context context) {
-        o_2.h(context);
+        Preconditions.checkNotNull(context);
         GoogleSignInCache.instanceLock.lock();
         final GoogleSignInCache cache;
         try {
@@ -60,7 +59,7 @@ public class GoogleSignInCache {
             if (string2 != null) {
                 try {
                     // A stored value that fails to parse yields null, the same as a missing entry.
-                    account = GoogleSignInAccount.r0(string2);
+                    account = GoogleSignInAccount.fromJsonString(string2);
                 }
                 catch (JSONException ex) {}
             }

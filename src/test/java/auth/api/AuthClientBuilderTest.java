@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +19,9 @@ public class AuthClientBuilderTest {
 
     @Test
     public void clientIsBuiltWithTheSettingsBundle() {
-        k6.a_2.f_2 client = new AuthClientBuilder().a(RuntimeEnvironment.getApplication(), Looper.getMainLooper(),
-                new o6.d_2("loja@example.com"), AuthOptions.DEFAULT, null, null);
-        assertEquals("loja@example.com", ((h7.a_2) client).bundle.getString("accountName"));
+        Api.Client client = new AuthClientBuilder().buildClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(),
+                new ClientSettings("loja@example.com"), AuthOptions.DEFAULT, null, null);
+        assertEquals("loja@example.com", ((SignInClientImpl) client).bundle.getString("accountName"));
     }
 
     @Test

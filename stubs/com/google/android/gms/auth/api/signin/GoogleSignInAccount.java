@@ -13,7 +13,7 @@ public class GoogleSignInAccount {
         this.email = email;
     }
 
-    public static GoogleSignInAccount r0(String json) throws JSONException {
+    public static GoogleSignInAccount fromJsonString(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         return new GoogleSignInAccount(object.getString("id"), object.optString("email", null));
     }

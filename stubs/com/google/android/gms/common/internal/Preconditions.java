@@ -1,8 +1,8 @@
 // Stand-in for the sign-in service's preconditions (not served): the not-null check.
-package o6;
+package com.google.android.gms.common.internal;
 
-public final class o_2 {
-    public static <T> T h(T reference) {
+public final class Preconditions {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

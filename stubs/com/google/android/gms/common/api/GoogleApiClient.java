@@ -1,12 +1,12 @@
 // Stand-in for the sign-in service's connection callbacks (not served).
-package k6;
+package com.google.android.gms.common.api;
 
-public final class f_2 {
+public final class GoogleApiClient {
     /** Told when the client connects. */
-    public interface a_2 {
+    public interface ConnectionCallbacks {
     }
 
     /** Told when the connection fails. */
-    public interface b_2 {
+    public interface OnConnectionFailedListener {
     }
 }

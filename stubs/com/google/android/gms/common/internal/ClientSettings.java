@@ -1,10 +1,10 @@
 // Stand-in for the sign-in service's client settings (not served): the account the client acts for.
-package o6;
+package com.google.android.gms.common.internal;
 
-public class d_2 {
+public class ClientSettings {
     public final String accountName;
 
-    public d_2(String accountName) {
+    public ClientSettings(String accountName) {
         this.accountName = accountName;
     }
 }
