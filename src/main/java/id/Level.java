@@ -3,6 +3,6 @@ package id;
 /**
  * The level of a recorded log event.
  */
-public enum b_2 {
+public enum Level {
     TRACE, DEBUG, INFO, WARN, ERROR
 }

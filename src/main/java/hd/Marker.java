@@ -3,5 +3,5 @@ package hd;
 /**
  * A marker a log event may carry.
  */
-public interface d_2 {
+public interface Marker {
 }

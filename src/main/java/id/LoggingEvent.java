@@ -1,0 +1,8 @@
+package id;
+
+/**
+ * A recorded log event.
+ */
+public interface LoggingEvent {
+    jd.SubstituteLogger getLogger();
+}
