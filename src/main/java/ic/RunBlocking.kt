@@ -1,4 +1,4 @@
-@file:JvmName("h_2")
+@file:JvmName("RunBlocking")
 
 package ic
 
@@ -8,13 +8,13 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * runBlocking for g_2, whose Java form declares no checked exception.
+ * runBlocking for Builders, whose Java form declares no checked exception.
  */
-fun <T> a(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = runBlocking(context, block)
+fun <T> runBlockingIn(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = runBlocking(context, block)
 
 /**
  * runBlocking with Kotlin's default-argument mask: bit 1 takes the default (empty) context.
  */
 @Suppress("UNUSED_PARAMETER")
-fun b(context: CoroutineContext?, block: suspend CoroutineScope.() -> Any?, mask: Int, handler: Any?): Any? =
+fun runBlockingWithDefaults(context: CoroutineContext?, block: suspend CoroutineScope.() -> Any?, mask: Int, handler: Any?): Any? =
     runBlocking(if (mask and 1 != 0) EmptyCoroutineContext else context!!, block)

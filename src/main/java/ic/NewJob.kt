@@ -1,4 +1,4 @@
-@file:JvmName("z1_2")
+@file:JvmName("NewJob")
 
 package ic
 
@@ -9,4 +9,4 @@ import kotlinx.coroutines.Job
  * Job(parent) with Kotlin's default-argument mask: bit 1 makes a job with no parent.
  */
 @Suppress("UNUSED_PARAMETER")
-fun b(parent: Job?, mask: Int, handler: Any?): CompletableJob = Job(if (mask and 1 != 0) null else parent)
+fun jobWithDefaults(parent: Job?, mask: Int, handler: Any?): CompletableJob = Job(if (mask and 1 != 0) null else parent)

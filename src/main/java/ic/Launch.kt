@@ -1,4 +1,4 @@
-@file:JvmName("i_2")
+@file:JvmName("Launch")
 
 package ic
 
@@ -13,7 +13,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  * launch with Kotlin's default-argument mask: bit 1 takes the empty context, bit 2 the default start.
  */
 @Suppress("UNUSED_PARAMETER")
-fun b(
+fun launchWithDefaults(
     scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?,
     block: suspend CoroutineScope.() -> Unit, mask: Int, handler: Any?
 ): Job = scope.launch(
