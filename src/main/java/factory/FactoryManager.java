@@ -42,7 +42,7 @@ class FactoryManager {
     private KeyboardDevice pinService;
     private KeyOperations keyOps;
     private SecurityModule keyService;
-    private PrinterDevice cryptoHelper;
+    private PrinterDevice printerDevice;
     private FactoryInterface remoteService;
     private boolean standalone = true;
     private Class managerClass;
@@ -114,16 +114,15 @@ class FactoryManager {
 
     /**
      * Broadcasts this package's name and the given count. Within this class it is sent only from
-     * printKeyStatus.
+     * printPaperTrade.
      */
-    private void sendPrintBroadcast(int useKeyCount) {
+    private void sendPrintBroadcast(int paperUsage) {
         Intent intent = new Intent();
         intent.setAction("br.com.alvonia.gedi.printinfo");
         intent.putExtra("PACKGENAME", this.context.getPackageName());
-        intent.putExtra("USEPAPER", useKeyCount);
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps also get the
-        // broadcast.
-        intent.addFlags(32);
+        intent.putExtra("USEPAPER", paperUsage);
+        // Receivers in stopped apps also get the broadcast.
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         this.context.sendBroadcast(intent);
     }
@@ -136,8 +135,8 @@ class FactoryManager {
             // If the action does not resolve to exactly one service, getExplicitIntent returns
             // null and this copy throws. The catch below logs it, and remoteService stays null.
             Intent explicitIntent = new Intent(getExplicitIntent(this.context, implicitIntent));
-            // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-            boolean flag = this.context.bindService(explicitIntent, this.serviceConnection, 1);
+            // Starts the service if it is not running.
+            boolean flag = this.context.bindService(explicitIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 
             log.debug("[bindService] flag={}", flag);
         } catch (Exception e) {
@@ -169,8 +168,8 @@ class FactoryManager {
         try {
             PackageManager packageManager = this.context.getPackageManager();
             String packageName = packageManager.getNameForUid(Binder.getCallingUid());
-            Method getInstallKey = packageManager.getClass().getMethod("getInstallKey", new Class[]{String.class});
-            return (String) getInstallKey.invoke(packageManager, new Object[]{packageName});
+            Method getInstallKey = packageManager.getClass().getMethod("getInstallKey", String.class);
+            return (String) getInstallKey.invoke(packageManager, packageName);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -180,22 +179,22 @@ class FactoryManager {
     /**
      * Tries the local key path first, and only on a nonzero result retries through the bound
      * factory service. A failure of both, or of the local path with no service bound, raises
-     * 12202.
+     * KMS_INVALID_KEY.
      */
     synchronized void updateClearPinKey(int pinKeyIndex, int plainPinKeyIndex, int transportKeyType, byte[] desType, byte[] pinKeyData, boolean checkKeys, int checkMethod, byte[] checkData, String keySerial, int keyVersion) throws RemoteException, GediException {
         int ret = this.keyOps.updateKeyWithAlgorithmBr(pinKeyIndex, plainPinKeyIndex, transportKeyType, desType, pinKeyData, checkKeys, checkMethod, checkData, keySerial, keyVersion);
         if (ret != 0) {
-            log.error("[updateClearPinWK] updateKeyWithAlgorithm_br ret: {}", Integer.valueOf(ret));
+            log.error("[updateClearPinWK] updateKeyWithAlgorithm_br ret: {}", ret);
             ret = this.remoteService == null ? ret : this.remoteService.updateKey(pinKeyIndex, plainPinKeyIndex, transportKeyType, desType, pinKeyData, checkKeys, checkMethod, checkData, keySerial, keyVersion);
             if (ret != 0) {
-                throw new GediException(12202, "[updateClearPinWK] updateKeyWithAlgorithm ret: " + ret);
+                throw new GediException(GEDI_e_Ret.KMS_INVALID_KEY, "[updateClearPinWK] updateKeyWithAlgorithm ret: " + ret);
             }
         }
 
     }
 
     /**
-     * Every nonzero device result maps to 12200; the device's own code goes only to the log.
+     * Every nonzero device result maps to KMS_ERROR; the device's own code goes only to the log.
      */
     synchronized void dataEnDecrypt(int algorithm, int keyUsage, String operationId, int padMode, int caData, byte[] caDataPtr, int keyData, byte[] keyPtr, int keyDataPtr, byte[] clearData, int[] clearDataLen) throws RemoteException, GediException {
         log.debug("[dataEnDecryptEx] algorithmFlag: {}", algorithm);
@@ -210,7 +209,7 @@ class FactoryManager {
         int ret = this.pinService.openChannel(algorithm, keyUsage, operationId, padMode, caData, caDataPtr, keyData, keyPtr, keyDataPtr, clearData, clearDataLen);
         if (ret != 0) {
             log.error("[dataEnDecryptEx] ret: {}", ret);
-            throw new GediException(12200);
+            throw new GediException(GEDI_e_Ret.KMS_ERROR);
         }
     }
 
@@ -218,7 +217,7 @@ class FactoryManager {
         int ret = this.keyOps.injectIksn(kmsPackage, keySlot, ksn);
         if (ret != 0) {
             log.error("[InjectIKSN] Error. Index:{}; Error:{}", kmsPackage, ret);
-            throw new GediException(12200);
+            throw new GediException(GEDI_e_Ret.KMS_ERROR);
         }
     }
 
@@ -229,7 +228,7 @@ class FactoryManager {
      */
     void applyDefaultLauncher(String kmsPackage, String kmsLocal) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         synchronized (this) {
-            Method setDefaultLauncher = this.managerClass.getMethod("setDefaultLauncher", new Class[]{String.class, String.class});
+            Method setDefaultLauncher = this.managerClass.getMethod("setDefaultLauncher", String.class, String.class);
             setDefaultLauncher.invoke(this.managerInstance, kmsPackage, kmsLocal);
         }
 
@@ -255,8 +254,8 @@ class FactoryManager {
         return ret;
     }
 
-    synchronized int getKeyInfo(int numLines) throws RemoteException {
-        return this.cryptoHelper.setDensity(numLines);
+    synchronized int setDensity(int density) throws RemoteException {
+        return this.printerDevice.setDensity(density);
     }
 
     synchronized int startCallbackOp(int callbackType, String operation, int length, int param1, int param2, int param3, byte[] data, int length2, byte[] buffer, CallbackListener listener) throws RemoteException {
@@ -271,8 +270,8 @@ class FactoryManager {
         return this.keyService.readEntry(keyIndex, buffer, success);
     }
 
-    synchronized int readSerial(byte[] data) throws RemoteException {
-        return this.cryptoHelper.readStatus(1, data);
+    synchronized int getPaperUsage(byte[] data) throws RemoteException {
+        return this.printerDevice.readStatus(1, data);
     }
 
     synchronized int getRandom(byte[] buffer, int[] success) throws RemoteException {
@@ -299,7 +298,7 @@ class FactoryManager {
             case 0:
                 result = GEDI_e_Ret.OK;
                 break;
-            case 165:
+            case KeyOperations.INVALID_KEY:
                 result = GEDI_e_Ret.KMS_INVALID_KEY;
                 break;
             default:
@@ -313,18 +312,18 @@ class FactoryManager {
         int ret = this.pinService.closeChannel(algorithm, keyUsage, operationId, padMode, caData, caDataPtr, keyData, keyPtr, keyDataPtr, clearData, clearDataLen);
         if (ret != 0) {
             log.error("[dataEnDecryptForIPEK] ret: {}", ret);
-            throw new GediException(12200);
+            throw new GediException(GEDI_e_Ret.KMS_ERROR);
         }
 
     }
 
     synchronized void applyPrivateAdbKey(String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method setPrivateAdbKey = this.managerClass.getMethod("setPrivateAdbKey", new Class[]{String.class});
-        setPrivateAdbKey.invoke(this.managerInstance, new Object[]{key});
+        Method setPrivateAdbKey = this.managerClass.getMethod("setPrivateAdbKey", String.class);
+        setPrivateAdbKey.invoke(this.managerInstance, key);
     }
 
-    synchronized int getKeyVersion() throws RemoteException {
-        return this.cryptoHelper.getPaperStatus();
+    synchronized int getPaperStatus() throws RemoteException {
+        return this.printerDevice.getPaperStatus();
     }
 
     synchronized int getKeyData(int keySlot, byte[] keyData, int[] keyDataLen) throws RemoteException {
@@ -332,8 +331,8 @@ class FactoryManager {
     }
 
     synchronized int applyCustomerKey(String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method setCustomerKey = this.managerClass.getMethod("setCustomerKey", new Class[]{String.class});
-        return (Integer) setCustomerKey.invoke(this.managerInstance, new Object[]{key});
+        Method setCustomerKey = this.managerClass.getMethod("setCustomerKey", String.class);
+        return (Integer) setCustomerKey.invoke(this.managerInstance, key);
     }
 
     synchronized int getKeyCheckData(byte[] keyData, int[] keyDataLen) throws RemoteException {
@@ -351,7 +350,7 @@ class FactoryManager {
         log.debug("[updateKeyWithAlgorithm_br] checkval: " + HexUtil.toHex(checkData));
         int ret = this.keyOps.updateKeyWithAlgorithmBr(pinKeyIndex, plainPinKeyIndex, transportKeyType, desType, pinKeyData, checkKeys, checkMethod, checkData, keySerial, keyVersion);
         if (ret != 0) {
-            throw new GediException(12200, "[updateKeyWithAlgorithm_br] ret: " + ret);
+            throw new GediException(GEDI_e_Ret.KMS_ERROR, "[updateKeyWithAlgorithm_br] ret: " + ret);
         }
     }
 
@@ -368,11 +367,11 @@ class FactoryManager {
      * example, {0, 0, 1, 0} sends 256. The broadcast is skipped if the read fails, and the return
      * value is always the line-spacing result.
      */
-    synchronized int printKeyStatus(int lines) throws RemoteException {
-        int r = this.cryptoHelper.setLineSpacing(5, lines);
-        byte[] serial = new byte[4];
-        if (this.readSerial(serial) == 0) {
-            int count = bytesToInt(serial);
+    synchronized int printPaperTrade(int lines) throws RemoteException {
+        int r = this.printerDevice.setLineSpacing(5, lines);
+        byte[] usage = new byte[4];
+        if (this.getPaperUsage(usage) == 0) {
+            int count = bytesToInt(usage);
             this.sendPrintBroadcast(count);
         }
 
@@ -384,8 +383,8 @@ class FactoryManager {
     }
 
     synchronized void applyCustomerSn(String serial) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method setCustomerSN = this.managerClass.getMethod("setCustomerSN", new Class[]{String.class});
-        setCustomerSN.invoke(this.managerInstance, new Object[]{serial});
+        Method setCustomerSN = this.managerClass.getMethod("setCustomerSN", String.class);
+        setCustomerSN.invoke(this.managerInstance, serial);
     }
 
     synchronized int checkKeyAlgorithm(int mode, int encMode, int padMode, int dataLength) throws RemoteException {
@@ -393,8 +392,8 @@ class FactoryManager {
     }
 
     synchronized int applyEnhancedKey(String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method setEnhancedKey = this.managerClass.getMethod("setEnhancedKey", new Class[]{String.class});
-        return (Integer) setEnhancedKey.invoke(this.managerInstance, new Object[]{key});
+        Method setEnhancedKey = this.managerClass.getMethod("setEnhancedKey", String.class);
+        return (Integer) setEnhancedKey.invoke(this.managerInstance, key);
     }
 
     synchronized int encryptKeyData(int mode, int keyType, int padMode, int inputLen, int keyLen) throws RemoteException {
@@ -402,8 +401,8 @@ class FactoryManager {
     }
 
     synchronized String getCustomerSn() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method getCustomerSN = this.managerClass.getMethod("getCustomerSN", new Class[0]);
-        return (String) getCustomerSN.invoke(this.managerInstance, new Object[0]);
+        Method getCustomerSN = this.managerClass.getMethod("getCustomerSN");
+        return (String) getCustomerSN.invoke(this.managerInstance);
     }
 
     synchronized int calculateMac(int pinKeyIndex, int plainPinKeyIndex, int transportKeyType, int desType, byte[] pinKeyData, byte[] checkKeys, int[] checkMethod) throws RemoteException {
@@ -411,8 +410,8 @@ class FactoryManager {
     }
 
     synchronized int applyFactoryKey(String key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method setFactoryKey = this.managerClass.getMethod("setFactoryKey", new Class[]{String.class});
-        return (Integer) setFactoryKey.invoke(this.managerInstance, new Object[]{key});
+        Method setFactoryKey = this.managerClass.getMethod("setFactoryKey", String.class);
+        return (Integer) setFactoryKey.invoke(this.managerInstance, key);
     }
 
     synchronized int getKeyIdent(int algorithm, int functionCode, int keyType, byte[] keyData, int encKey, byte[] outBuffer) throws RemoteException {
@@ -452,8 +451,8 @@ class FactoryManager {
      * throws, scheduling is not enabled.
      */
     synchronized void applyScheduledReboot(String time) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method setScheduledReboot = this.managerClass.getMethod("setScheduledReboot", new Class[]{String.class});
-        setScheduledReboot.invoke(this.managerInstance, new Object[]{time});
+        Method setScheduledReboot = this.managerClass.getMethod("setScheduledReboot", String.class);
+        setScheduledReboot.invoke(this.managerInstance, time);
         this.enableReboot(true);
     }
 
@@ -461,8 +460,8 @@ class FactoryManager {
      * The reflected method takes a String, so the flag is passed as "1" or "0".
      */
     private void enableReboot(boolean enable) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method enableScheduledReboot = this.managerClass.getMethod("enableScheduledReboot", new Class[]{String.class});
-        enableScheduledReboot.invoke(this.managerInstance, new Object[]{enable ? "1" : "0"});
+        Method enableScheduledReboot = this.managerClass.getMethod("enableScheduledReboot", String.class);
+        enableScheduledReboot.invoke(this.managerInstance, enable ? "1" : "0");
     }
 
     synchronized int getKeyExchangeData(int callbackType, String operation, int length, int param1, int param2, int param3, byte[] data, int length2, byte[] buffer, CallbackListener listener) throws RemoteException {
@@ -470,8 +469,8 @@ class FactoryManager {
     }
 
     synchronized String readScheduledReboot() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method getScheduledReboot = this.managerClass.getMethod("getScheduledReboot", new Class[0]);
-        return (String) getScheduledReboot.invoke(this.managerInstance, new Object[0]);
+        Method getScheduledReboot = this.managerClass.getMethod("getScheduledReboot");
+        return (String) getScheduledReboot.invoke(this.managerInstance);
     }
 
     synchronized int getDeviceInfo(int mode, byte[] output) throws RemoteException {
@@ -479,8 +478,8 @@ class FactoryManager {
     }
 
     synchronized boolean silentInstallKeepData(String path) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method silentInstallKeepUserdata = this.managerClass.getMethod("silentInstallKeepUserdata", new Class[]{String.class});
-        return (Boolean) silentInstallKeepUserdata.invoke(this.managerInstance, new Object[]{path});
+        Method silentInstallKeepUserdata = this.managerClass.getMethod("silentInstallKeepUserdata", String.class);
+        return (Boolean) silentInstallKeepUserdata.invoke(this.managerInstance, path);
     }
 
     synchronized int getCheckValue(int action, byte[] keyData, int encryptAlgorithm, byte[] seedKey, int[] resultCount) throws RemoteException {
@@ -504,8 +503,8 @@ class FactoryManager {
     }
 
     synchronized int applySilentInstallEx(String packageName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method silentInstallKeepUserdataEx = this.managerClass.getMethod("silentInstallKeepUserdataEx", new Class[]{String.class});
-        return (Integer) silentInstallKeepUserdataEx.invoke(this.managerInstance, new Object[]{packageName});
+        Method silentInstallKeepUserdataEx = this.managerClass.getMethod("silentInstallKeepUserdataEx", String.class);
+        return (Integer) silentInstallKeepUserdataEx.invoke(this.managerInstance, packageName);
     }
 
     synchronized int getKeyNames(int mode, String[] keyNames) throws RemoteException {
@@ -521,7 +520,7 @@ class FactoryManager {
         this.pinService = new KeyboardDevice(this.context);
         this.keyOps = new KeyOperations(this.context);
         this.keyService = new SecurityModule(this.context);
-        this.cryptoHelper = new PrinterDevice(this.context);
+        this.printerDevice = new PrinterDevice(this.context);
 
         try {
             this.managerClass = Class.forName("android.os.WangPosManager");
@@ -550,12 +549,12 @@ class FactoryManager {
     }
 
     synchronized int printBitmap(Bitmap bitmap, int offset, int size, PrinterDevice.Alignment alignment, int flags) throws RemoteException {
-        return this.cryptoHelper.printBitmap(bitmap, offset, size, alignment, flags);
+        return this.printerDevice.printBitmap(bitmap, offset, size, alignment, flags);
     }
 
     synchronized boolean applySilentUninstall(String packageName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method silentUninstall = this.managerClass.getMethod("silentUninstall", new Class[]{String.class});
-        return (Boolean) silentUninstall.invoke(this.managerInstance, new Object[]{packageName});
+        Method silentUninstall = this.managerClass.getMethod("silentUninstall", String.class);
+        return (Boolean) silentUninstall.invoke(this.managerInstance, packageName);
     }
 
     synchronized int getKeyValue(String ksn) throws RemoteException {
@@ -563,8 +562,8 @@ class FactoryManager {
     }
 
     synchronized int applySilentUninstallEx(String packageName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method silentUninstallEx = this.managerClass.getMethod("silentUninstallEx", new Class[]{String.class});
-        return (Integer) silentUninstallEx.invoke(this.managerInstance, new Object[]{packageName});
+        Method silentUninstallEx = this.managerClass.getMethod("silentUninstallEx", String.class);
+        return (Integer) silentUninstallEx.invoke(this.managerInstance, packageName);
     }
 
     /**
@@ -591,13 +590,13 @@ class FactoryManager {
         return this.readInstallKey().toUpperCase().contains("FACTORY");
     }
 
-    synchronized int getKeyDataByCode(String hexString, int maxPackageNameLength, int descriptionOffset, int flags) throws RemoteException {
-        return this.cryptoHelper.printBarcode(hexString, maxPackageNameLength, descriptionOffset, flags);
+    synchronized int printBarcode(String data, int mode, int width, int height) throws RemoteException {
+        return this.printerDevice.printBarcode(data, mode, width, height);
     }
 
     synchronized void applySystemUpdate(String path) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method systemUpdate = this.managerClass.getMethod("systemUpdate", new Class[]{String.class});
-        systemUpdate.invoke(this.managerInstance, new Object[]{path});
+        Method systemUpdate = this.managerClass.getMethod("systemUpdate", String.class);
+        systemUpdate.invoke(this.managerInstance, path);
     }
 
     synchronized int getKeyEncrypted(String index, int mode, int length, byte[] output, int[] outputLen) throws RemoteException {
@@ -608,12 +607,12 @@ class FactoryManager {
         return this.oldImage;
     }
 
-    synchronized int getPrintData(String text, PrinterDevice.BarcodeType type, PrinterDevice.FontSize fontSize, int width, int height) throws RemoteException {
-        return this.cryptoHelper.printText(text, type, fontSize, width, height);
+    synchronized int printText(String text, PrinterDevice.BarcodeType type, PrinterDevice.FontSize fontSize, int indentation, int offset) throws RemoteException {
+        return this.printerDevice.printText(text, type, fontSize, indentation, offset);
     }
 
-    synchronized int getKeyIndex() throws RemoteException {
-        return this.cryptoHelper.resetPrinter();
+    synchronized int resetPrinter() throws RemoteException {
+        return this.printerDevice.resetPrinter();
     }
 
     /**
@@ -636,8 +635,8 @@ class FactoryManager {
         }
     }
 
-    synchronized int getKeyMode() throws RemoteException {
-        return this.cryptoHelper.feedPaper();
+    synchronized int feedPaper() throws RemoteException {
+        return this.printerDevice.feedPaper();
     }
 
     synchronized int getKeyHash(byte[] outputBuffer) throws RemoteException {
@@ -647,9 +646,9 @@ class FactoryManager {
     /**
      * The 4 status bytes are discarded; only the return code is passed on.
      */
-    synchronized int getFactoryKeyStatus() throws RemoteException {
+    synchronized int resetPaperUsage() throws RemoteException {
         byte[] status = new byte[4];
-        return this.cryptoHelper.readStatus(0, status);
+        return this.printerDevice.readStatus(0, status);
     }
 
     synchronized int getKeyCode(byte[] keyData, int offset, byte[] out, int[] outputLength) throws RemoteException {
@@ -664,7 +663,7 @@ class FactoryManager {
         return this.keyService.readInfo(keyData, outputLen);
     }
 
-    synchronized int getFactoryStatus(int[] status) throws RemoteException {
-        return this.cryptoHelper.getPrinterInfo(status);
+    synchronized int getPrinterInfo(int[] status) throws RemoteException {
+        return this.printerDevice.getPrinterInfo(status);
     }
 }

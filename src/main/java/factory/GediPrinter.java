@@ -13,6 +13,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import br.com.alvonia.Logger;
+import br.com.alvonia.gedi.AbstractPrinter;
 import br.com.alvonia.gedi.enums.GEDI_PRNTR_e_Alignment;
 import br.com.alvonia.gedi.enums.GEDI_PRNTR_e_BarCodeType;
 import br.com.alvonia.gedi.enums.GEDI_PRNTR_e_PrintDensity;
@@ -22,7 +23,6 @@ import br.com.alvonia.gedi.exceptions.GediException;
 import br.com.alvonia.gedi.structs.GEDI_PRNTR_st_BarCodeConfig;
 import br.com.alvonia.gedi.structs.GEDI_PRNTR_st_PictureConfig;
 import br.com.alvonia.gedi.structs.GEDI_PRNTR_st_StringConfig;
-import br.com.alvonia.gedi.z_2;
 
 import device.PrinterDevice;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * battery level is 5% or lower.
  *
  */
-public class GediPrinter extends z_2 {
+public class GediPrinter extends AbstractPrinter {
 
     private static final Logger LOG = Logger.getLogger(GediPrinter.class.getSimpleName());
 
@@ -143,14 +143,14 @@ public class GediPrinter extends z_2 {
         byte[] pData = new byte[4];
         int ret;
         try {
-            if ((ret = printerService.readSerial(pData)) != 0) {
-                throw new GediException(GEDI_e_Ret.PRNTR_ERROR.getValue(),
+            if ((ret = printerService.getPaperUsage(pData)) != 0) {
+                throw new GediException(GEDI_e_Ret.PRNTR_ERROR,
                         "[GetPaperUsage] getPrinterPaperUsage returned " + ret);
             }
 
         } catch (RemoteException e) {
             LOG.error("[GetPaperUsage] Exception.", e);
-            throw new GediException(GEDI_e_Ret.PRNTR_ERROR.getValue(),
+            throw new GediException(GEDI_e_Ret.PRNTR_ERROR,
                     "[GetPaperUsage] Exception.", e);
         }
 
@@ -163,7 +163,7 @@ public class GediPrinter extends z_2 {
         try {
             // Init drops anything still queued from an earlier, unfinished job.
             pendingCommands.clear();
-            printerService.getKeyIndex();
+            printerService.resetPrinter();
         } catch (Exception e) {
             LOG.error("[Init] Exception.", e);
             throw new GediException(GEDI_e_Ret.PRNTR_ERROR,
@@ -178,8 +178,8 @@ public class GediPrinter extends z_2 {
         try {
             // These two service calls run before any queued command is replayed, and
             // printPaperTrade runs only after all of them.
-            printerService.getKeyMode();
-            printerService.getKeyVersion();
+            printerService.feedPaper();
+            printerService.getPaperStatus();
 
 
             // Commands run in the order they were queued. If one throws, the loop stops and the
@@ -189,7 +189,7 @@ public class GediPrinter extends z_2 {
                 cmd.execute();
             }
             pendingCommands.clear();
-            int res = printerService.printKeyStatus(0);
+            int res = printerService.printPaperTrade(0);
 
             LOG.debug("[Output] printPaper_Trade return=" + res);
 
@@ -227,7 +227,7 @@ public class GediPrinter extends z_2 {
             // This runs after both success and failure. Its own errors are only printed, so they
             // never replace the exception already propagating from Output.
             try {
-                int res = printerService.getKeyIndex();
+                int res = printerService.resetPrinter();
 
                 LOG.debug("[Output] printFinish() return=" + res);
 
@@ -242,16 +242,16 @@ public class GediPrinter extends z_2 {
     @Override
     public void ResetPaperUsage() throws GediException {
         try {
-            int res = printerService.getFactoryKeyStatus();
+            int res = printerService.resetPaperUsage();
 
             if (res != 0) {
-                throw new GediException(GEDI_e_Ret.PRNTR_ERROR.getValue(),
+                throw new GediException(GEDI_e_Ret.PRNTR_ERROR,
                         "[ResetPaperUsage] getPrinterPaperUsage returned " + res);
             }
 
         } catch (Exception e) {
             LOG.error("[GetPaperUsage] Exception.", e);
-            throw new GediException(GEDI_e_Ret.PRNTR_ERROR.getValue(),
+            throw new GediException(GEDI_e_Ret.PRNTR_ERROR,
                     "[ResetPaperUsage] Exception.", e);
         }
     }
@@ -263,16 +263,16 @@ public class GediPrinter extends z_2 {
         try {
             // A null density raises NullPointerException here, which the catch turns into
             // PRNTR_ERROR.
-            int ret = printerService.getKeyInfo(density.getValue());
+            int ret = printerService.setDensity(density.getValue());
 
             if (ret != 0) {
-                throw new GediException(GEDI_e_Ret.PRNTR_ERROR.getValue(),
+                throw new GediException(GEDI_e_Ret.PRNTR_ERROR,
                         "[SetPrintDensity] setGrayLevel returned " + ret);
             }
 
         } catch (Exception e) {
             LOG.error("[SetPrintDensity] Exception.", e);
-            throw new GediException(GEDI_e_Ret.PRNTR_ERROR.getValue(),
+            throw new GediException(GEDI_e_Ret.PRNTR_ERROR,
                     "[SetPrintDensity] Exception.", e);
         }
     }
@@ -283,7 +283,7 @@ public class GediPrinter extends z_2 {
         int status[] = new int[1];
         if (batteryLevel <= 5) throw new GediException(GEDI_e_Ret.POWER_NO_BATTERY, "[Status] Exception");
         try {
-            int printerOperation = printerService.getFactoryStatus(status);
+            int printerOperation = printerService.getPrinterInfo(status);
 
             // -101 from the service is reported as no battery, just like the local battery check.
             if (printerOperation == -101) {
@@ -316,7 +316,7 @@ public class GediPrinter extends z_2 {
 
         } catch (RemoteException e) {
             LOG.error("[getPrinterStatus] Exception.", e);
-            throw new GediException(GEDI_e_Ret.PRNTR_ERROR.getValue(),
+            throw new GediException(GEDI_e_Ret.PRNTR_ERROR,
                     "[getPrinterStatus] Exception.", e);
 
         }
@@ -417,14 +417,14 @@ public class GediPrinter extends z_2 {
                 if (config.width <= 0) {
                     throw new GediException(GEDI_e_Ret.INVALID_PARAMETER, "[DrawBarCode] Config width is less than or equals 0.");
                 }
-                printerOperation = printerService.getKeyDataByCode(value, config.width, config.height, config.white_Space
+                printerOperation = printerService.printBarcode(value, config.width, config.height, config.white_Space
                 );
             } else {
                 if (config.height <= 0) {
                     throw new GediException(GEDI_e_Ret.INVALID_PARAMETER, "[DrawBarCode] Config height is less than or equals 0.");
                 }
                 PrinterDevice.BarcodeType nativeCodeType = toNativeBarCodeType(type);
-                printerOperation = printerService.getPrintData(value,
+                printerOperation = printerService.printText(value,
                         nativeCodeType, PrinterDevice.FontSize.NORMAL, config.height, 0);
             }
             if (printerOperation != 0) {

@@ -13,7 +13,7 @@ import device.BinderClient;
  * 165 is the service's answer for a key whose check value does not match.
  */
 class KeyOperations extends BinderClient {
-    private static final int INVALID_KEY = 165;
+    static final int INVALID_KEY = 165;
 
     KeyOperations(Context context) {
         super();

@@ -5,5 +5,5 @@ import br.com.alvonia.gedi.interfaces.IPRNTR;
 /**
  * The base of the GEDI printer implementations.
  */
-public abstract class z_2 implements IPRNTR {
+public abstract class AbstractPrinter implements IPRNTR {
 }
