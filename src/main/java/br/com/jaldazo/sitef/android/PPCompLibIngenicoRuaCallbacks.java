@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import s9.b_2;
-
 /**
  * Subclasses supply the three-argument onShowPinEntry; every other callback has a default here.
  */
@@ -25,7 +23,7 @@ abstract class PPCompLibIngenicoRuaCallbacks
 
 	public abstract int onShowPinEntry(String line1, long key, int type);
 
-	public void onShowMenu(int programID, final String title, final String[] items, final b_2 menuResult)
+	public void onShowMenu(int programID, final String title, final String[] items, final MenuResultCallback menuResult)
 	{
 		Log.d("PPCompLibIngenicoRua", "onShowMenu " + programID + ", " + title + ", " + (items != null ? items.length : "null"));
 		// Dialogs must be built on the UI thread, so this returns at once and the choice arrives
@@ -44,7 +42,7 @@ abstract class PPCompLibIngenicoRuaCallbacks
 					{
 						Log.d("PPCompLibIngenicoRua", "selected: " + pos + "." + items[pos]);
 						if(menuResult != null)
-							menuResult.a(0, pos);
+							menuResult.onMenuResult(0, pos);
 					}
 				});
 
@@ -57,7 +55,7 @@ abstract class PPCompLibIngenicoRuaCallbacks
 					public void onCancel(DialogInterface dialog)
 					{
 						if(menuResult != null)
-							menuResult.a(13, 0);
+							menuResult.onMenuResult(13, 0);
 					}
 				});
 				alertDialog.show();
