@@ -154,7 +154,7 @@ public class KeyboardDevice extends BinderClient {
         return this.binderProxy.closeChannel(type,mode,label,minLength,maxLength,data,dataLength,extraData,extraLength,output,outputLength);
     }
 
-    public int buildButtonLayout(byte[] bArr, Button btn0, Button btn1, Button btn2, Button btn3, Button btn4, Button btn5, Button btn6, Button btn7, Button btn8, Button btn9, Button btn_clr, Button btn_canc, Button btn_enter,Activity activity)
+    public int buildButtonLayout(byte[] layout, Button btn0, Button btn1, Button btn2, Button btn3, Button btn4, Button btn5, Button btn6, Button btn7, Button btn8, Button btn9, Button btn_clr, Button btn_canc, Button btn_enter,Activity activity)
     {
         if(activity==null)
             return -1;
@@ -164,7 +164,7 @@ public class KeyboardDevice extends BinderClient {
 
         // No back button is passed, so 105 bytes suffice. The activity doubles as the context for
         // display metrics.
-        return writeButtonLayout(bArr,btn0,btn1,btn2,btn3,btn4,btn5,btn6,btn7,btn8,btn9,btn_clr,btn_canc,btn_enter,null,activity,rotation);
+        return writeButtonLayout(layout,btn0,btn1,btn2,btn3,btn4,btn5,btn6,btn7,btn8,btn9,btn_clr,btn_canc,btn_enter,null,activity,rotation);
 
     }
     /**
@@ -172,12 +172,12 @@ public class KeyboardDevice extends BinderClient {
      * cancel, enter. An optional back button goes at 105. Returns -1 before writing anything if
      * the buffer is short or a required button is null.
      */
-    public int writeButtonLayout(byte[] bArr, Button btn0, Button btn1, Button btn2, Button btn3, Button btn4, Button btn5, Button btn6, Button btn7, Button btn8, Button btn9, Button btn_clr, Button btn_canc, Button btn_enter,Button btback,Context context,int rotation)
+    public int writeButtonLayout(byte[] layout, Button btn0, Button btn1, Button btn2, Button btn3, Button btn4, Button btn5, Button btn6, Button btn7, Button btn8, Button btn9, Button btn_clr, Button btn_canc, Button btn_enter,Button btback,Context context,int rotation)
     {
-        if(bArr == null || bArr.length < 97+8)
+        if(layout == null || layout.length < 97+8)
             return -1;
         // the back button needs another 8 bytes
-        if(btback != null && bArr.length < 105+8)
+        if(btback != null && layout.length < 105+8)
             return -1;
         if(btn_clr == null)
             return -1;
@@ -189,38 +189,38 @@ public class KeyboardDevice extends BinderClient {
         // The one scratch buffer is reused, so each copy must follow its fill before the next
         // button overwrites it.
         byte[] btpos=new byte[8];
-        bArr[0] = 0;
+        layout[0] = 0;
         fillButtonPosition(btn0,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,1,8);
+        System.arraycopy(btpos,0,layout,1,8);
         fillButtonPosition(btn1,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,9,8);
+        System.arraycopy(btpos,0,layout,9,8);
         fillButtonPosition(btn2,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,17,8);
+        System.arraycopy(btpos,0,layout,17,8);
         fillButtonPosition(btn3,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,25,8);
+        System.arraycopy(btpos,0,layout,25,8);
         fillButtonPosition(btn4,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,33,8);
+        System.arraycopy(btpos,0,layout,33,8);
         fillButtonPosition(btn5,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,41,8);
+        System.arraycopy(btpos,0,layout,41,8);
         fillButtonPosition(btn6,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,49,8);
+        System.arraycopy(btpos,0,layout,49,8);
         fillButtonPosition(btn7,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,57,8);
+        System.arraycopy(btpos,0,layout,57,8);
         fillButtonPosition(btn8,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,65,8);
+        System.arraycopy(btpos,0,layout,65,8);
         fillButtonPosition(btn9,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,73,8);
+        System.arraycopy(btpos,0,layout,73,8);
         fillButtonPosition(btn_clr,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,81,8);
+        System.arraycopy(btpos,0,layout,81,8);
         fillButtonPosition(btn_canc,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,89,8);
+        System.arraycopy(btpos,0,layout,89,8);
         fillButtonPosition(btn_enter,btpos,context,rotation);
-        System.arraycopy(btpos,0,bArr,97,8);
+        System.arraycopy(btpos,0,layout,97,8);
         if(btback!=null) {
             Log.e("Core", "btnback not null");
             fillButtonPosition(btback, btpos, context, rotation);
             Log.e("Core", "btnpos lenth is "+btpos.length);
-            System.arraycopy(btpos, 0, bArr,105,8);
+            System.arraycopy(btpos, 0, layout,105,8);
         }
         else
         {

@@ -24,7 +24,7 @@ final class PictureReadyListener implements WebView.PictureListener {
         Log.d("PrinterHtmlUtil", "view:setPictureListener" + view.getWidth() + " ---- " + view.getContentHeight());
         // the page is drawn once the third picture arrives
         if (pictureCount == 2) {
-            Log.d("PrinterHtmlUtil", "onNewPicture Time " + String.valueOf((System.currentTimeMillis() - printer.startTime)) + "");
+            Log.d("PrinterHtmlUtil", "onNewPicture Time " + (System.currentTimeMillis() - printer.startTime));
             printView(view);
         }
         pictureCount++;
@@ -46,9 +46,9 @@ final class PictureReadyListener implements WebView.PictureListener {
                 long stt2 = System.currentTimeMillis();
                 Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                 Log.d("PrinterHtmlUtil", "bmp resizeEnd = " + (System.currentTimeMillis() - stt2));
-                Log.d("PrinterHtmlUtil", "bitmap width =" + bmp2.getWidth() + "" + "bitmapHeight = " + bmp2.getHeight());
+                Log.d("PrinterHtmlUtil", "bitmap width =" + bmp2.getWidth() + "bitmapHeight = " + bmp2.getHeight());
                 BitmapPrinter.printBitmap(bmp2, 0, 0, true);
-                Log.d("PrinterHtmlUtil", "printBitmapEnd,use time " + String.valueOf((System.currentTimeMillis() - printer.startTime)) + "");
+                Log.d("PrinterHtmlUtil", "printBitmapEnd,use time " + (System.currentTimeMillis() - printer.startTime));
                 printer.notifyResult(1, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -71,7 +71,7 @@ final class PictureReadyListener implements WebView.PictureListener {
                 view.setPictureListener(null);
                 view.destroy();
             }
-            Log.d("PrinterHtmlUtil", "only wvDraw use time " + String.valueOf((System.currentTimeMillis() - stt)) + "");
+            Log.d("PrinterHtmlUtil", "only wvDraw use time " + (System.currentTimeMillis() - stt));
         }
     }
 }
