@@ -33,7 +33,7 @@ public final class AuthOptions implements Api.ApiOptions {
     @Override
     public final int hashCode() {
         // The hash is built only from constants, so it depends on no field.
-        return Objects.hashCode(new Object[] { Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null });
+        return Objects.hashCode(Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null);
     }
 
     // Every option is fixed to its default; the arguments are not stored.

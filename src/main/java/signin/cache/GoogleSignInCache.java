@@ -44,22 +44,22 @@ public class GoogleSignInCache {
         return cache;
     }
 
-    private static final String buildKey(final String s, final String s2) {
+    private static final String buildKey(final String prefix, final String suffix) {
         // Joins with a colon, e.g. ("googleSignInAccount", "abc") gives "googleSignInAccount:abc".
-        return new StringBuilder(s.length() + 1 + String.valueOf(s2).length()).append(s).append(":").append(s2).toString();
+        return new StringBuilder(prefix.length() + 1 + String.valueOf(suffix).length()).append(prefix).append(":").append(suffix).toString();
     }
 
     public GoogleSignInAccount getSavedAccount() {
         // Two-step lookup: the default entry holds a key suffix, and the account JSON is stored
         // under the prefixed key.
-        final String string = this.getString("defaultGoogleSignInAccount");
+        final String accountKey = this.getString("defaultGoogleSignInAccount");
         GoogleSignInAccount account = null;
-        if (!TextUtils.isEmpty(string)) {
-            final String string2 = this.getString(buildKey("googleSignInAccount", string));
-            if (string2 != null) {
+        if (!TextUtils.isEmpty(accountKey)) {
+            final String accountJson = this.getString(buildKey("googleSignInAccount", accountKey));
+            if (accountJson != null) {
                 try {
                     // A stored value that fails to parse yields null, the same as a missing entry.
-                    account = GoogleSignInAccount.fromJsonString(string2);
+                    account = GoogleSignInAccount.fromJsonString(accountJson);
                 }
                 catch (JSONException ex) {}
             }
@@ -67,11 +67,11 @@ public class GoogleSignInCache {
         return account;
     }
 
-    protected final String getString(final String s) {
+    protected final String getString(final String key) {
         this.lock.lock();
         try {
             // Returns null when the key is absent.
-            return this.prefs.getString(s, null);
+            return this.prefs.getString(key, null);
         }
         finally {
             this.lock.unlock();

@@ -72,7 +72,7 @@ public class Utils {
 			//Notificacoes
 			Object statusbarservice = mContext.getSystemService("statusbar");
 			Class<?> statusbarmanager = Class.forName("android.app.StatusBarManager");
-			Method hidebar = statusbarmanager.getMethod("hideBars", new Class[] { int.class });
+			Method hidebar = statusbarmanager.getMethod("hideBars", int.class);
 			hidebar.invoke(statusbarservice, status);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -113,7 +113,7 @@ public class Utils {
 	public void desabilitaBarraStatus() throws Exception {
 		final String product = getProperty("ro.wp.product.model", "").trim();
 		if (product.equals(expectedProductModel))
-			setBarStatus(0x00000001);
+			setBarStatus(1);
 		else if (getProperty("ro.product.device", "").trim().equals(MINIPDV_M10)) {
 			// The keyguard is disabled before the bar is hidden; habilitaBarraStatus re-enables it
 			// before showing the bar again.
@@ -140,7 +140,7 @@ public class Utils {
 	public void habilitaBarraStatus() throws Exception {
 		final String product = getProperty("ro.wp.product.model", "").trim();
 		if (product.equals(expectedProductModel))
-			setBarStatus(0x00000000);
+			setBarStatus(0);
 		else if (getProperty("ro.product.device", "").trim().equals(MINIPDV_M10)) {
 			TelaBloqueio(true);
 			sendBroadcast(STATUS_BAR_VISIBLE);
