@@ -48,20 +48,20 @@ public class EscPos extends Command{
         this.modelAlvonia = modelAlvonia;
     }
 
-    private static List<String> binaryList2HexStringList(List<String> list) {
-        List<String> list2 = new ArrayList();
-        Iterator iterator = list.iterator();
+    private static List<String> binaryList2HexStringList(List<String> binaryRows) {
+        List<String> hexRows = new ArrayList<>();
+        Iterator<String> iterator = binaryRows.iterator();
         while (iterator.hasNext()) {
-            String str = (String) iterator.next();
+            String binaryRow = iterator.next();
             StringBuffer stringBuffer = new StringBuffer();
-            int i = 0;
-            while (i < str.length()) {
-                stringBuffer.append(myBinaryStrToHexString(str.substring(i, i + 8)));
-                i += 8;
+            int bit = 0;
+            while (bit < binaryRow.length()) {
+                stringBuffer.append(myBinaryStrToHexString(binaryRow.substring(bit, bit + 8)));
+                bit += 8;
             }
-            list2.add(stringBuffer.toString());
+            hexRows.add(stringBuffer.toString());
         }
-        return list2;
+        return hexRows;
     }
 
     private static byte charToByte(char c) {
@@ -69,65 +69,63 @@ public class EscPos extends Command{
     }
 
     public static byte[] decodeBitmap(Bitmap bitmap) {
-        String hexString;
+        String heightBytes;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        List<String> arrayList = new ArrayList();
-        int i = width / 8;
-        int i2 = width % 8;
-        String str2 = "";
-        if (i2 > 0) {
-            for (int i3 = 0; i3 < 8 - i2; i3++) {
-                str2 = str2 + "0";
+        List<String> binaryRows = new ArrayList<>();
+        int bytesPerRow = width / 8;
+        int extraBits = width % 8;
+        String padding = "";
+        if (extraBits > 0) {
+            for (int bit = 0; bit < 8 - extraBits; bit++) {
+                padding = padding + "0";
             }
         }
-        for (int i4 = 0; i4 < height; i4++) {
+        for (int y = 0; y < height; y++) {
             StringBuffer stringBuffer = new StringBuffer();
-            int i5 = 0;
-            while (i5 < width) {
-                int pixel = bitmap.getPixel(i5, i4);
+            int x = 0;
+            while (x < width) {
+                int pixel = bitmap.getPixel(x, y);
                 // pixels brighter than 160 on every channel stay blank
                 if ((((pixel >> 16) & 255) > 160) && (((pixel >> 8) & 255) > 160) && ((pixel & 255) > 160)) {
                     stringBuffer.append("0");
                 } else {
                     stringBuffer.append("1");
                 }
-                i5++;
+                x++;
             }
-            if (i2 > 0) {
-                stringBuffer.append(str2);
+            if (extraBits > 0) {
+                stringBuffer.append(padding);
             }
-            arrayList.add(stringBuffer.toString());
+            binaryRows.add(stringBuffer.toString());
         }
-        List<String> binaryList2HexStringList = binaryList2HexStringList(arrayList);
-        if (i2 != 0) {
-            i++;
+        List<String> hexRows = binaryList2HexStringList(binaryRows);
+        if (extraBits != 0) {
+            bytesPerRow++;
         }
-        String hexString2 = Integer.toHexString(i);
-        String str3 = " width is too large";
-        String str4 = "decodeBitmap error";
-        if (hexString2.length() > 2) {
-            Log.e(str4, str3);
+        String widthHex = Integer.toHexString(bytesPerRow);
+        if (widthHex.length() > 2) {
+            Log.e("decodeBitmap error", " width is too large");
             return null;
         }
-        if (hexString2.length() == 1) {
-            hexString2 = "0" + hexString2;
+        if (widthHex.length() == 1) {
+            widthHex = "0" + widthHex;
         }
-        String str5 = hexString2 + "00";
-        String hexString3 = Integer.toHexString(height);
-        if (hexString3.length() > 2) {
-            Log.e(str4, " height is too large");
+        String widthBytes = widthHex + "00";
+        String heightHex = Integer.toHexString(height);
+        if (heightHex.length() > 2) {
+            Log.e("decodeBitmap error", " height is too large");
             return null;
         }
-        if (hexString3.length() == 1) {
-            hexString = "0" + hexString3 + "00";
+        if (heightHex.length() == 1) {
+            heightBytes = "0" + heightHex + "00";
         } else {
-            hexString = hexString3 + "00";
+            heightBytes = heightHex + "00";
         }
-        List arrayList2 = new ArrayList();
-        arrayList2.add("1D763000" + str5 + hexString);
-        arrayList2.addAll(binaryList2HexStringList);
-        return hexList2Byte(arrayList2);
+        List<String> command = new ArrayList<>();
+        command.add("1D763000" + widthBytes + heightBytes);
+        command.addAll(hexRows);
+        return hexList2Byte(command);
     }
 
 
@@ -156,144 +154,142 @@ public class EscPos extends Command{
         return escPos;
     }
 
-    private static byte[] hexList2Byte(List<String> list) {
-        List arrayList = new ArrayList();
-        for (String hexStringToBytes : list) {
-            arrayList.add(hexStringToBytes(hexStringToBytes));
+    private static byte[] hexList2Byte(List<String> hexStrings) {
+        List<byte[]> chunks = new ArrayList<>();
+        for (String hexString : hexStrings) {
+            chunks.add(hexStringToBytes(hexString));
         }
-        return sysCopy(arrayList);
+        return sysCopy(chunks);
     }
 
-    private static byte[] hexStringToBytes(String str) {
-        if (str == null || str.equals("")) {
+    private static byte[] hexStringToBytes(String hexString) {
+        if (hexString == null || hexString.equals("")) {
             return null;
         }
-        str = str.toUpperCase();
-        int length = str.length() / 2;
-        char[] toCharArray = str.toCharArray();
-        byte[] bArr = new byte[length];
+        hexString = hexString.toUpperCase();
+        int length = hexString.length() / 2;
+        char[] hexChars = hexString.toCharArray();
+        byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
-            int i2 = i * 2;
-            bArr[i] = (byte) (charToByte(toCharArray[i2 + 1]) | (charToByte(toCharArray[i2]) << 4));
+            int position = i * 2;
+            bytes[i] = (byte) (charToByte(hexChars[position + 1]) | (charToByte(hexChars[position]) << 4));
         }
-        return bArr;
+        return bytes;
     }
 
-    private static String myBinaryStrToHexString(String str) {
-        int i = 0;
-        String substring = str.substring(0, 4);
-        String substring2 = str.substring(4, 8);
-        String str2 = "";
-        int i2 = 0;
+    private static String myBinaryStrToHexString(String binary) {
+        int lowDigit = 0;
+        String highNibble = binary.substring(0, 4);
+        String lowNibble = binary.substring(4, 8);
+        String hex = "";
+        int highDigit = 0;
         while (true) {
-            String[] strArr = binaryArray;
-            if (i2 >= strArr.length) {
+            if (highDigit >= binaryArray.length) {
                 break;
             }
-            if (substring.equals(strArr[i2])) {
-                str2 = str2 + hexStr.substring(i2, i2 + 1);
+            if (highNibble.equals(binaryArray[highDigit])) {
+                hex = hex + hexStr.substring(highDigit, highDigit + 1);
             }
-            i2++;
+            highDigit++;
         }
         while (true) {
-            String[] strArr2 = binaryArray;
-            if (i >= strArr2.length) {
-                return str2;
+            if (lowDigit >= binaryArray.length) {
+                return hex;
             }
-            if (substring2.equals(strArr2[i])) {
-                str2 = str2 + hexStr.substring(i, i + 1);
+            if (lowNibble.equals(binaryArray[lowDigit])) {
+                hex = hex + hexStr.substring(lowDigit, lowDigit + 1);
             }
-            i++;
+            lowDigit++;
         }
     }
 
-    private int read(byte[] bArr, int i) {
+    private int read(byte[] buffer, int timeout) {
 
         if (isTsg800 ) {
             try {
-                return this.connection.inputStream.read(bArr, 0, bArr.length);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                return this.connection.inputStream.read(buffer, 0, buffer.length);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
         if(isG250) {
             if(this.connection._connectionConfig.getTypeConnection().equals(TypeConnection.CONNECTION_TCP_IP_G250)){
                 try {
-                    return this.connection.inputStreamG250.read(bArr, 0, bArr.length);
+                    return this.connection.inputStreamG250.read(buffer, 0, buffer.length);
 
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }else {
                 try {
-                    return this.connection.usbPort.read(bArr, 0, bArr.length, i);
+                    return this.connection.usbPort.read(buffer, 0, buffer.length, timeout);
 
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
 
         if (isA112) {
             try {
-                return this.connection.usbPort.read(bArr, 0, bArr.length, i);
+                return this.connection.usbPort.read(buffer, 0, buffer.length, timeout);
 
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return 0;
     }
 
-    private static byte[] sysCopy(List<byte[]> list) {
-        int i = 0;
-        for (byte[] length : list) {
-            i += length.length;
+    private static byte[] sysCopy(List<byte[]> chunks) {
+        int total = 0;
+        for (byte[] chunk : chunks) {
+            total += chunk.length;
         }
-        byte[] bArr = new byte[i];
-        int i2 = 0;
-        for (byte[] bArr2 : list) {
-            System.arraycopy(bArr2, 0, bArr, i2, bArr2.length);
-            i2 += bArr2.length;
+        byte[] bytes = new byte[total];
+        int position = 0;
+        for (byte[] chunk : chunks) {
+            System.arraycopy(chunk, 0, bytes, position, chunk.length);
+            position += chunk.length;
         }
-        return bArr;
+        return bytes;
     }
 
-    private boolean write(byte[] bArr, int i, int i2, int i3) {
+    private boolean write(byte[] data, int offset, int length, int timeout) {
 
 
         if (this.connection.isConnected()) {
             if(isTsg800) {
                 try {
-                    this.connection.outputStream.write(bArr, i, i2);
+                    this.connection.outputStream.write(data, offset, length);
                     return true;
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return false;
                 }
             }else if(isG250) {
                 if(this.connection._connectionConfig.getTypeConnection().equals(TypeConnection.CONNECTION_TCP_IP_G250)) {
                     try {
-                        this.connection.outputStreamG250.write(bArr, i, i2);
+                        this.connection.outputStreamG250.write(data, offset, length);
                         return true;
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         return false;
                     }
                 }else {
                     try {
-                        return this.connection.usbPort.write(bArr, i, i2, i3);
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                        return this.connection.usbPort.write(data, offset, length, timeout);
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         return false;
                     }
                 }
             } else if(isA112) {
                 try {
-                    return this.connection.usbPort.write(bArr, i, i2, i3);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                    return this.connection.usbPort.write(data, offset, length, timeout);
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return false;
                 }
             }
@@ -304,133 +300,133 @@ public class EscPos extends Command{
 
     }
 
-    public boolean addArrayToCommand(byte[] bArr) {
-        return addArrayToCommand(bArr, 0, bArr.length, 2000);
+    public boolean addArrayToCommand(byte[] command) {
+        return addArrayToCommand(command, 0, command.length, 2000);
     }
 
-    private boolean addArrayToCommand(byte[] bArr, int i, int i2, int i3) {
-        return write(bArr, i, i2, i3);
+    private boolean addArrayToCommand(byte[] command, int offset, int length, int timeout) {
+        return write(command, offset, length, timeout);
     }
 
-    public boolean addBarcode(String str) {
-        byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 71, (byte) str.length()};
-        addArrayToCommand(bArr);
-        return addStrToCommand(str, bArr[3]);
+    public boolean addBarcode(String content) {
+        byte[] command = new byte[]{29, 107, 71, (byte) content.length()};
+        addArrayToCommand(command);
+        return addStrToCommand(content, command[3]);
     }
 
-    public boolean addCODE128(String str) {
+    public boolean addCODE128(String content) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 73, (byte) str.length()};
-            addArrayToCommand(bArr);
-            return addStrToCommand(str, bArr[3]);
+            byte[] command = new byte[]{29, 107, 73, (byte) content.length()};
+            addArrayToCommand(command);
+            return addStrToCommand(content, command[3]);
         }
-        return printBarCodeNew(str, (byte) 73);
+        return printBarCodeNew(content, (byte) 73);
     }
 
     @SuppressLint("DefaultLocale")
-    public boolean addCODE39(String str) {
+    public boolean addCODE39(String content) {
         if (isTsg800 || isG250 || isA112) {
-            return printBarCodeNew(str, (byte) 69);
+            return printBarCodeNew(content, (byte) 69);
         }
-        byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 69, (byte) str.length()};
-        str = str.toUpperCase();
-        addArrayToCommand(bArr);
-        return addStrToCommand(str, bArr[3]);
+        byte[] command = new byte[]{29, 107, 69, (byte) content.length()};
+        content = content.toUpperCase();
+        addArrayToCommand(command);
+        return addStrToCommand(content, command[3]);
     }
 
-    public boolean addCODE93(String str) {
+    public boolean addCODE93(String content) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 72, (byte) str.length()};
-            addArrayToCommand(bArr);
-            return addStrToCommand(str, bArr[3]);
+            byte[] command = new byte[]{29, 107, 72, (byte) content.length()};
+            addArrayToCommand(command);
+            return addStrToCommand(content, command[3]);
         }
-        return printBarCodeNew(str, (byte) 72);
+        return printBarCodeNew(content, (byte) 72);
     }
 
-    public boolean addEAN13(String str) {
+    public boolean addEAN13(String content) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 67, (byte) 12};
-            if (str.length() < bArr[3]) {
+            byte[] command = new byte[]{29, 107, 67, 12};
+            if (content.length() < command[3]) {
                 return false;
             }
-            addArrayToCommand(bArr);
-            Log.d("EscCommand", "content.length" + str.length());
-            return addStrToCommand(str, bArr[3]);
+            addArrayToCommand(command);
+            Log.d("EscCommand", "content.length" + content.length());
+            return addStrToCommand(content, command[3]);
         }
-        return printBarCodeNew(str, (byte) 67);
+        return printBarCodeNew(content, (byte) 67);
     }
 
-    public boolean addEAN8(String str) {
+    public boolean addEAN8(String content) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 68, (byte) 7};
-            if (str.length() < bArr[3]) {
+            byte[] command = new byte[]{29, 107, 68, 7};
+            if (content.length() < command[3]) {
                 return false;
             }
-            addArrayToCommand(bArr);
-            return addStrToCommand(str, bArr[3]);
+            addArrayToCommand(command);
+            return addStrToCommand(content, command[3]);
         }
-        return printBarCodeNew(str, (byte) 68);
+        return printBarCodeNew(content, (byte) 68);
     }
 
-    public boolean addITF(String str) {
+    public boolean addITF(String content) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 70, (byte) str.length()};
-            addArrayToCommand(bArr);
-            return addStrToCommand(str, bArr[3]);
+            byte[] command = new byte[]{29, 107, 70, (byte) content.length()};
+            addArrayToCommand(command);
+            return addStrToCommand(content, command[3]);
         }
-        return printBarCodeNew(str, (byte) 70);
+        return printBarCodeNew(content, (byte) 70);
     }
 
     public boolean addInitializePrinter() {
-        byte[] bArr;
+        byte[] command;
         if (isG250 || isA112) {
-            bArr = new byte[]{(byte) 27, (byte) 64};
+            command = new byte[]{27, 64};
 
         } else {
-            bArr = new byte[]{(byte) 27, (byte) 64};
+            command = new byte[]{27, 64};
         }
 
 
-        return addArrayToCommand(bArr);
+        return addArrayToCommand(command);
     }
 
     public boolean addPrintAndFeedLines(byte b) {
-        return addArrayToCommand(new byte[]{(byte) 27, (byte) 100, b});
+        return addArrayToCommand(new byte[]{27, 100, b});
 
     }
 
     public boolean addPrintQRCode() {
-        return addArrayToCommand(new byte[]{(byte) 29, (byte) 40, (byte) 107, (byte) 3, (byte) 0, (byte) 49, (byte) 81, (byte) 48});
+        return addArrayToCommand(new byte[]{29, 40, 107, 3, 0, 49, 81, 48});
     }
 
     public boolean addQueryPrinterStatus() {
         // DLE EOT 2: the offline cause (bit 2 cover open, bit 5 paper end, bit 6 error).
-        return addArrayToCommand(new byte[]{(byte) 16, (byte) 4, (byte) 2});
+        return addArrayToCommand(new byte[]{16, 4, 2});
     }
 
     public boolean addRastBitImage(Bitmap bitmap) {
         if (isTsg800) {
             try {
-                byte[] bArr = decodeBitmap(bitmap);
-                return write(bArr, 0, bArr.length, 2000);
-            } catch (Exception unused) {
+                byte[] command = decodeBitmap(bitmap);
+                return write(command, 0, command.length, 2000);
+            } catch (Exception e) {
                 return false;
             }
         }
         return false;
     }
 
-    public boolean addRastBitImage(Bitmap bitmap, int i, int format) {
+    public boolean addRastBitImage(Bitmap bitmap, int width, int format) {
         if (isTsg800) {
             try {
-                byte[] bArr = decodeBitmap(bitmap);
-                return write(bArr, 0, bArr.length, 2000);
-            } catch (Exception unused) {
+                byte[] command = decodeBitmap(bitmap);
+                return write(command, 0, command.length, 2000);
+            } catch (Exception e) {
                 return false;
             }
         } else {
         if (bitmap != null) {
-            int nWidth = ((i + 7) / 8) * 8;
+            int nWidth = ((width + 7) / 8) * 8;
             int nHeight = (bitmap.getHeight() * nWidth) / bitmap.getWidth();
             Bitmap myBitmap = ImageUtils.resizeImage(ImageUtils.toGrayscale(bitmap), nWidth, nHeight);
 
@@ -439,7 +435,7 @@ public class EscPos extends Command{
             byte[] codecontent2 = new byte[8];
             int nLinesCount = codecontent.length / nWidth;
 
-            codecontent2[0] = (byte) 29;
+            codecontent2[0] = 29;
             codecontent2[1] = (byte)'v';
             codecontent2[2] = (byte)'0';
             codecontent2[3] = (byte)(format & 0x01);
@@ -459,21 +455,21 @@ public class EscPos extends Command{
     }
 
     public boolean addSelectCodePage(byte b) {
-        return addArrayToCommand(new byte[]{(byte) 27, (byte) 116, b});
+        return addArrayToCommand(new byte[]{27, 116, b});
     }
 
     public boolean addSelectErrorCorrectionLevelForQRCode(byte b) {
-        byte[] bArr = new byte[]{(byte) 29, (byte) 40, (byte) 107, (byte) 3, (byte) 0, (byte) 49, (byte) 69, b};
+        byte[] command = new byte[]{29, 40, 107, 3, 0, 49, 69, b};
 
-        return addArrayToCommand(bArr);
+        return addArrayToCommand(command);
     }
 
     public boolean addSelectJustification(Command.JUSTIFICATION justification) {
-        return addArrayToCommand(new byte[]{(byte) 27, (byte) 97, justification.getValue()});
+        return addArrayToCommand(new byte[]{27, 97, justification.getValue()});
     }
 
     public boolean addSelectPrintModes(Command.FONT font, Command.ENABLE enable, Command.ENABLE enable2, Command.ENABLE enable3, Command.ENABLE enable4) {
-        this.temp = (byte) 0;
+        this.temp = 0;
         this.temp = font.getValue();
         if (enable == Command.ENABLE.ON) {
             this.temp |= 8;
@@ -488,139 +484,139 @@ public class EscPos extends Command{
         if (enable4 == Command.ENABLE.ON) {
             this.temp |= (byte) 128;
         }
-        byte[] bArr = new byte[]{(byte) 27, (byte) 33, this.temp};
+        byte[] command = new byte[]{27, 33, this.temp};
 
-        this.temp = (byte) 0;
-        return addArrayToCommand(bArr);
+        this.temp = 0;
+        return addArrayToCommand(command);
     }
 
     public boolean addSelectPrintingFontForHRICharacters(Command.HRI_FONT hri_f) {
-        return addArrayToCommand(new byte[]{(byte) 29, (byte) 102, hri_f.getValue()});
+        return addArrayToCommand(new byte[]{29, 102, hri_f.getValue()});
     }
 
     public boolean addSelectPrintingPositionForHRICharacters(Command.HRI_POSITION hri_position) {
-        return addArrayToCommand(new byte[]{(byte) 29, (byte) 72, hri_position.getValue()});
+        return addArrayToCommand(new byte[]{29, 72, hri_position.getValue()});
     }
 
     public boolean addSelectSizeOfModuleForQRCode(byte b) {
-        byte[] bArr = new byte[]{(byte) 29, (byte) 40, (byte) 107, (byte) 3, (byte) 0, (byte) 49, (byte) 67, (byte) 0};
-        bArr[7] = b;
-        return addArrayToCommand(bArr);
+        byte[] command = new byte[]{29, 40, 107, 3, 0, 49, 67, 0};
+        command[7] = b;
+        return addArrayToCommand(command);
     }
 
     public boolean addSetBarcodeHeight(byte b) {
-        return addArrayToCommand(new byte[]{(byte) 29, (byte) 104, b});
+        return addArrayToCommand(new byte[]{29, 104, b});
     }
 
     public boolean addSetBarcodeWidth(byte b) {
-        byte[] bArr = new byte[]{(byte) 29, (byte) 119, (byte) 0};
-        if (b > (byte) 6) {
-            b = (byte) 6;
+        byte[] command = new byte[]{29, 119, 0};
+        if (b > 6) {
+            b = 6;
         }
-        if (b < (byte) 2) {
-            b = (byte) 1;
+        if (b < 2) {
+            b = 1;
         }
-        bArr[2] = b;
-        return addArrayToCommand(bArr);
+        command[2] = b;
+        return addArrayToCommand(command);
     }
 
     public boolean addSetCharacterSize(Command.WIDTH_ZOOM width_zoom, Command.HEIGHT_ZOOM height_zoom) {
 
-        byte[] bArr = new byte[]{(byte) 29, (byte) 33, (byte) 0};
-        bArr[2] = (byte) (((byte) (((byte) 0) | width_zoom.getValue()))| height_zoom.getValue());
-        return addArrayToCommand(bArr);
+        byte[] command = new byte[]{29, 33, 0};
+        command[2] = (byte) (width_zoom.getValue() | height_zoom.getValue());
+        return addArrayToCommand(command);
     }
 
-    public boolean addStoreQRCodeData(String str) {
-        addArrayToCommand(new byte[]{(byte) 29, (byte) 40, (byte) 107, (byte) ((str.getBytes().length + 3) % 256), (byte) ((str.getBytes().length + 3) / 256), (byte) 49, (byte) 80, (byte) 48});
-        if (str.equals("")) {
+    public boolean addStoreQRCodeData(String content) {
+        addArrayToCommand(new byte[]{29, 40, 107, (byte) ((content.getBytes().length + 3) % 256), (byte) ((content.getBytes().length + 3) / 256), 49, 80, 48});
+        if (content.equals("")) {
             return false;
         }
-        byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
         return write(bytes, 0, bytes.length, 2000);
 
     }
 
-    private boolean addStrToCommand(String str) {
-        byte[] bArr = null;
+    private boolean addStrToCommand(String content) {
+        byte[] bytes = null;
 
-        if (!str.equals("")) {
+        if (!content.equals("")) {
             try {
-                bArr = str.getBytes(CHARSET);
+                bytes = content.getBytes(CHARSET);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            return write(bArr, 0, bArr.length, 2000);
+            return write(bytes, 0, bytes.length, 2000);
         }
         return false;
     }
 
-    private boolean addStrToCommand(String str, int i) {
+    private boolean addStrToCommand(String content, int length) {
 
-        byte[] bArr = null;
-        if (str.equals("")) {
+        byte[] bytes = null;
+        if (content.equals("")) {
             return false;
 
         }
         try {
-            bArr = str.getBytes(CHARSET);
+            bytes = content.getBytes(CHARSET);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        Log.d("EscCommand", "bs.length" + bArr.length);
+        Log.d("EscCommand", "bs.length" + bytes.length);
 
 
-        Log.d("EscCommand", "length" + (i > bArr.length ? bArr.length : i));
+        Log.d("EscCommand", "length" + (length > bytes.length ? bytes.length : length));
 
 
-        return write(bArr, 0, bArr.length, 2000);
+        return write(bytes, 0, bytes.length, 2000);
 
     }
 
-    public boolean addText(String str) {
-        if (this.temp != (byte) 0) {
-            addArrayToCommand(new byte[]{(byte) 27, (byte) 33, this.temp});
-            this.temp = (byte) 0;
+    public boolean addText(String content) {
+        if (this.temp != 0) {
+            addArrayToCommand(new byte[]{27, 33, this.temp});
+            this.temp = 0;
         }
-        return addStrToCommand(str);
+        return addStrToCommand(content);
     }
 
-    public boolean addUPCA(String str) {
+    public boolean addUPCA(String content) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 65, (byte) 11};
-            if (str.length() < bArr[3]) {
+            byte[] command = new byte[]{29, 107, 65, 11};
+            if (content.length() < command[3]) {
                 return false;
             }
-            addArrayToCommand(bArr);
+            addArrayToCommand(command);
 
-            return addStrToCommand(str, 11);
+            return addStrToCommand(content, 11);
         }
-        return printBarCodeNew(str, (byte) 65);
+        return printBarCodeNew(content, (byte) 65);
     }
 
-    public boolean addUPCE(String str) {
+    public boolean addUPCE(String content) {
         if (!isTsg800 && !isG250 && !isA112) {
-            byte[] bArr = new byte[]{(byte) 29, (byte) 107, (byte) 66, (byte) 11};
-            if (str.length() < bArr[3]) {
+            byte[] command = new byte[]{29, 107, 66, 11};
+            if (content.length() < command[3]) {
                 return false;
             }
 
-            addArrayToCommand(bArr);
+            addArrayToCommand(command);
 
-            return addStrToCommand(str, bArr[3]);
+            return addStrToCommand(content, command[3]);
         }
-        return printBarCodeNew(str, (byte) 66);
+        return printBarCodeNew(content, (byte) 66);
     }
 
     public void cutPaper(Command.TYPE_CUT type_cut) {
-        addArrayToCommand(new byte[]{(byte) 29, (byte) 86, type_cut.getValue()});
+        addArrayToCommand(new byte[]{29, 86, type_cut.getValue()});
     }
 
     public boolean printBarCodeNew(String content, byte code) {
 
         byte[] codeContent = new byte[]{};
-        byte[] tempContent = new byte[]{(byte) 29, (byte) 107, code, (byte) content.length()};
+        byte[] tempContent = new byte[]{29, 107, code, (byte) content.length()};
 
         try {
             codeContent = content.getBytes(CHARSET);
@@ -633,16 +629,16 @@ public class EscPos extends Command{
             System.arraycopy(tempContent, 0, bytes, 0, tempContent.length);
             System.arraycopy(codeContent, 0, bytes, tempContent.length, codeContent.length);
             return write(bytes, 0, bytes.length, 2000);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
 
     public boolean resetPrinter() {
-        byte[] bArr = new byte[]{(byte) 27, (byte) 64};
+        byte[] command = new byte[]{27, 64};
 
-        return addArrayToCommand(bArr);
+        return addArrayToCommand(command);
     }
 
     public String statusImpressora() {
@@ -654,20 +650,20 @@ public class EscPos extends Command{
                 SystemClock.sleep(1000);
                 this.connection.inputStream.read(read, 0, read.length);
                 return "Valor Retornado:" + read[0];
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return "Valor Retornado:" + 0;
             }
         }else  {
 
             String s = "";
             if (addQueryPrinterStatus()) {
-                byte[] bArr = new byte[4];
+                byte[] status = new byte[4];
 
                 try {
-                    if (read(bArr, 1000) > 0) {
-                        if (((bArr[0] & 32) == 0) && ((bArr[0] & 4) == 0)) {
-                            if ((bArr[0] & 64) != 0) {
+                    if (read(status, 1000) > 0) {
+                        if (((status[0] & 32) == 0) && ((status[0] & 4) == 0)) {
+                            if ((status[0] & 64) != 0) {
                                 return "Falha de Impressora";
                             }
                             return "Status OK";
@@ -675,8 +671,8 @@ public class EscPos extends Command{
                         return "Sem Papel ou Tampa Aberta";
 
                     }
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
 
                 }
                 return s;
