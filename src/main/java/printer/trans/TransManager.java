@@ -174,10 +174,10 @@ public class TransManager {
             // The loop below removes beans from currentTrans, so this copy keeps them for
             // printTrans to re-queue on failure.
             printQueue = new LinkedList<>();
-            Iterator iterator = currentTrans.getBeans().iterator();
+            Iterator<PrintBean> iterator = currentTrans.getBeans().iterator();
 
             while(iterator.hasNext()) {
-                PrintBean printBean = (PrintBean)iterator.next();
+                PrintBean printBean = iterator.next();
                 printQueue.offer(printBean);
             }
             if (this.printQueue.size() > 0) {
@@ -189,7 +189,7 @@ public class TransManager {
             // Drains the beans into commandBuffer; once the queue is empty, the buffer is flushed
             // in a single write.
             while (true) {
-                PrintBean bean = (PrintBean)this.currentTrans.getBeans().peek();
+                PrintBean bean = this.currentTrans.getBeans().peek();
                 if (bean == null) {
                     byte[] commands = new byte[]{29, 114, 1};
 
@@ -279,7 +279,7 @@ public class TransManager {
                         this.commandBuffer.add(bytes[index]);
                     }
                 } else {
-                    List imgBitmaps;
+                    List<Bitmap> imgBitmaps;
                     if (bean.getType() == 26) {
                         imgBitmaps = Collections.singletonList(bean.getBitmap());
                     } else {
@@ -289,7 +289,7 @@ public class TransManager {
                     int alignment = bean.getAlignment();
 
                     for(int index = 0; index < imgBitmaps.size(); ++index) {
-                        Bitmap bitmap = (Bitmap)imgBitmaps.get(index);
+                        Bitmap bitmap = imgBitmaps.get(index);
                         int realWidth = bitmap.getWidth();
                         int printWidth = PrinterSettings.getPrintWidth();
                         // Rounds the width down to a multiple of 8, so the picture stays within the

@@ -136,9 +136,9 @@ public class UsbPort implements Connecter {
         int result;
         HashMap<String, UsbDevice> devlist = getDeviceList();
         if (devlist.size() > 0) {
-            Iterator deviter = devlist.entrySet().iterator();
+            Iterator<Map.Entry<String, UsbDevice>> deviter = devlist.entrySet().iterator();
             while (deviter.hasNext()) {
-                Map.Entry<String, UsbDevice> val = (Map.Entry)deviter.next();
+                Map.Entry<String, UsbDevice> val = deviter.next();
                 UsbDevice dev = val.getValue();
                 // A device that fails the vendor/product check is passed over; the next one is
                 // tried.
@@ -160,9 +160,9 @@ public class UsbPort implements Connecter {
         int result;
         HashMap<String, UsbDevice> devlist = getDeviceList();
         if (devlist.size() > 0) {
-            Iterator deviter = devlist.entrySet().iterator();
+            Iterator<Map.Entry<String, UsbDevice>> deviter = devlist.entrySet().iterator();
             while (deviter.hasNext()) {
-                Map.Entry<String, UsbDevice> val = (Map.Entry)deviter.next();
+                Map.Entry<String, UsbDevice> val = deviter.next();
                 UsbDevice dev = val.getValue();
                 // Exact match on both ids is required. Note the argument order here: product id
                 // first, then vendor id.
@@ -246,9 +246,9 @@ public class UsbPort implements Connecter {
     public void connect(Observer observer) {
         HashMap<String, UsbDevice> devlist = getDeviceList();
         if (devlist.size() > 0) {
-            Iterator deviter = devlist.entrySet().iterator();
+            Iterator<Map.Entry<String, UsbDevice>> deviter = devlist.entrySet().iterator();
             while (deviter.hasNext()) {
-                Map.Entry<String, UsbDevice> val = (Map.Entry)deviter.next();
+                Map.Entry<String, UsbDevice> val = deviter.next();
                 UsbDevice dev = val.getValue();
                 // Every supported device is tried in turn, so the observer may receive one
                 // callback per device.
