@@ -77,11 +77,11 @@ fun setupDatadog(context: Context, settings: Settings = InfoManager().getSetting
 
     Datadog.setVerbosity(Log.INFO)
 
-    val rumConfig = AndroidTracer.Builder()
+    val tracer = AndroidTracer.Builder()
         .setBundleWithRumEnabled(rumEnabled)
         .setServiceName("order-manager-sdk-library")
         .build()
-    GlobalTracer.registerIfAbsent(rumConfig)
+    GlobalTracer.registerIfAbsent(tracer)
 
     val merchantCode = settings.merchantCode
     val logicNumber = settings.logicNumber
