@@ -17,7 +17,7 @@ fun ThreadPoolExecutor.isIdle(): Boolean {
  * the timeout is reached while tasks are still active. This method polls in a sleep-loop.
  */
 fun ThreadPoolExecutor.waitToIdle(timeoutMillis: Long): Boolean {
-	val startMillis = System.nanoTime()
+	val startNanos = System.nanoTime()
 	val timeoutNanos = TimeUnit.MILLISECONDS.toNanos(timeoutMillis)
 	// Polls at most every 10 ms. For example, a timeout of 5 gives a 5 ms interval, and a negative
 	// timeout gives 0.
@@ -26,7 +26,7 @@ fun ThreadPoolExecutor.waitToIdle(timeoutMillis: Long): Boolean {
 		// Idleness check precedes the sleep
 		if (isIdle()) return true
 		val interrupted = sleep(pollIntervalMillis)
-	} while (System.nanoTime() - startMillis < timeoutNanos && !interrupted)
+	} while (System.nanoTime() - startNanos < timeoutNanos && !interrupted)
 	// Covers tasks that finished during the last sleep or after an interrupt ended the loop.
 	return isIdle()
 }
