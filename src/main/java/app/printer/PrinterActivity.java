@@ -66,19 +66,18 @@ public class PrinterActivity extends AppCompatActivity {
      * exactly once: either here, by the catch, or by the not-connected branch.
      */
     private printing.PrintCallback createPrintCallback(MethodChannel.Result mResult) {
-        printing.PrintCallback callback = new printing.PrintCallback.Stub() {
+        return new printing.PrintCallback.Stub() {
             @Override
             public void onSuccess() {
                 mResult.success(null);
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorCode) {
                 // The numeric code is sent as the details string, for example 3 becomes "3".
-                mResult.error("onErrorgetPrinterCallback", "ERRO AO IMPRIMIR ", String.valueOf(i));
+                mResult.error("onErrorgetPrinterCallback", "ERRO AO IMPRIMIR ", String.valueOf(errorCode));
             }
         };
-        return callback;
     }
 
 
