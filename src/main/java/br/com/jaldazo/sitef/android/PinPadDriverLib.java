@@ -29,10 +29,9 @@ implements IPinPadDriver {
       if (data.length() > 32) {
          data = data.substring(0, 32);
       }
-      Queue<String> queue = this.notifyQueue;
       // Every access to notifyQueue locks on the queue, because LinkedList has no synchronization
       // of its own.
-      synchronized (queue) {
+      synchronized (this.notifyQueue) {
          this.notifyQueue.add(data);
       }
    }
@@ -98,8 +97,7 @@ implements IPinPadDriver {
          do {
             boolean haveNotify;
             StringBuffer notifyMessage = new StringBuffer();
-            Queue<String> queue = this.notifyQueue;
-            synchronized (queue) {
+            synchronized (this.notifyQueue) {
                haveNotify = !this.notifyQueue.isEmpty();
                if (haveNotify) {
                   notifyMessage.setLength(0);
@@ -169,8 +167,7 @@ implements IPinPadDriver {
          }
          this.ppCompCmd = new String(iData, 1, 3, StandardCharsets.ISO_8859_1);
          CliSiTefI.log(LOGTAG, "cmd [" + this.ppCompCmd + "]");
-         Queue<String> queue = this.notifyQueue;
-         synchronized (queue) {
+         synchronized (this.notifyQueue) {
             // Drops notifications left over from the previous command.
             this.notifyQueue.clear();
          }
